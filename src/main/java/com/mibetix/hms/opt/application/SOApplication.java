@@ -103,8 +103,8 @@ public final class SOApplication extends Application {
 	public static Site _thisSite = null;
 	public static SOMainMenu _mainMenu = null;
 	public static SOMainPanel _mainPanel = null;
-	public static ObjectiveCalculator[] _costCalculators = null;
-	public static ObjectiveCalculator[] _errorCalculators = null;
+	public static ObjectiveCalculator[] _costCalculators = { new com.mibetix.hms.core.ltmo.objectives.SamplingCostCalculator() };
+	public static ObjectiveCalculator[] _errorCalculators = { new com.mibetix.hms.core.ltmo.objectives.ErrorRatioCalculator() };
 	public static final DashboardSettings DASHBOARD_SETTINGS = new DashboardSettings("Plans", "Plan",
 			"# of vertical slices", DETAILS_STRING);
 

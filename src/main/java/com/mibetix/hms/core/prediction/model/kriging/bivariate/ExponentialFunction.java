@@ -11,10 +11,10 @@ public class ExponentialFunction extends BivariateFunction{
 	public ExponentialFunction() {
 		params = new DoubleOptimizationParameter[]{
 				new DoubleOptimizationParameter("<html>E<sub>0</sub> (Exponential Function Coefficient)</html>", "",
-						0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
+						0.0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)),
 
-				new DoubleOptimizationParameter("<html>E<sub>1</sub> (Exponential Function Range)</html>", "", 1,
+				new DoubleOptimizationParameter("<html>E<sub>1</sub> (Exponential Function Range)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN),
 						new LowerBoundConstraint<>(1000.0, BoundType.LESS_THAN_OR_EQUAL))};
 	}

@@ -11,10 +11,10 @@ public class GaussianFunction extends BivariateFunction{
 	public GaussianFunction() {
 		params = new DoubleOptimizationParameter[]{
 				new DoubleOptimizationParameter("<html>G<sub>0</sub> (Gaussian Function Coefficient)</html>", "",
-						0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
+						0.0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)),
 
-				new DoubleOptimizationParameter("<html>G<sub>1</sub> (Gaussian Function Range)</html>", "", 1,
+				new DoubleOptimizationParameter("<html>G<sub>1</sub> (Gaussian Function Range)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN),
 						new LowerBoundConstraint<>(100.0, BoundType.LESS_THAN))};
 	}

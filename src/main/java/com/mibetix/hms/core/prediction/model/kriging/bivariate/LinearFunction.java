@@ -12,7 +12,7 @@ public class LinearFunction extends BivariateFunction{
 	
 	public LinearFunction() {
 		params = new DoubleOptimizationParameter[] {
-				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0,
+				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)) };
 	}
@@ -21,7 +21,7 @@ public class LinearFunction extends BivariateFunction{
 	 */
 	public LinearFunction(Random rand) {
 		params = new DoubleOptimizationParameter[] {
-				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0,
+				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)).getRandomParameter(rand)};
 	}
@@ -33,7 +33,7 @@ public class LinearFunction extends BivariateFunction{
 	 */
 	public LinearFunction(double largestH, double largestGamma) {
 		params = new DoubleOptimizationParameter[] {
-				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0,
+				new DoubleOptimizationParameter("<html>L<sub>0</sub> (Linear Function Slope)</html>", "", 0.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(largestGamma / largestH, BoundType.LESS_THAN_OR_EQUAL)) };
 	}

@@ -10,10 +10,10 @@ public class PowerFunction extends BivariateFunction{
 	
 	public PowerFunction() {
 		params = new DoubleOptimizationParameter[] {
-				new DoubleOptimizationParameter("<html>P<sub>0</sub> (Power Function Coefficient)</html>", "", 1,
+				new DoubleOptimizationParameter("<html>P<sub>0</sub> (Power Function Coefficient)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)),
-						new DoubleOptimizationParameter("<html>P<sub>1</sub> (Power Function Exponent)</html>", "", 1,
+						new DoubleOptimizationParameter("<html>P<sub>1</sub> (Power Function Exponent)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10.0, BoundType.LESS_THAN_OR_EQUAL)) 
 	 			};

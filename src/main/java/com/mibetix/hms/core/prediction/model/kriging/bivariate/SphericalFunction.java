@@ -16,10 +16,10 @@ public class SphericalFunction extends BivariateFunction{
 	public SphericalFunction() {
 		params = new DoubleOptimizationParameter[]{
 				new DoubleOptimizationParameter("<html>S<sub>0</sub> (Spherical Function Coefficient)</html>", "This is sometimes called the sill.",
-						0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
+						0.0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)),
 				
-				new DoubleOptimizationParameter("<html>S<sub>1</sub> (Spherical Function Range)</html>", "", 1,
+				new DoubleOptimizationParameter("<html>S<sub>1</sub> (Spherical Function Range)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(1000.0, BoundType.LESS_THAN_OR_EQUAL))};
 	}
@@ -30,10 +30,10 @@ public class SphericalFunction extends BivariateFunction{
 	public SphericalFunction(Random rand) {
 		params = new DoubleOptimizationParameter[]{
 				new DoubleOptimizationParameter("<html>S<sub>0</sub> (Spherical Function Coefficient)</html>", "This is sometimes called the sill.",
-						0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
+						0.0, new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(10000.0, BoundType.LESS_THAN_OR_EQUAL)).getRandomParameter(rand),
 				
-				new DoubleOptimizationParameter("<html>S<sub>1</sub> (Spherical Function Range)</html>", "", 1,
+				new DoubleOptimizationParameter("<html>S<sub>1</sub> (Spherical Function Range)</html>", "", 1.0,
 						new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL), new LowerBoundConstraint<>(0.0, BoundType.LESS_THAN_OR_EQUAL),
 						new LowerBoundConstraint<>(1000.0, BoundType.LESS_THAN_OR_EQUAL)).getRandomParameter(rand)};
 	}

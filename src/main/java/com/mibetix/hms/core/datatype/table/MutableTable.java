@@ -374,12 +374,8 @@ public class MutableTable implements Serializable {
 		if (rows.length == 0) {
 			removeRows(0, getNumRows());
 		} else {
-			// An array as long as the table is taken as keep-all, so the rows are left as they
-			// are.
-			if (rows.length != getNumRows()) {
-				for (int i = 0; i < getNumColumns(); i++)
-					_columns[i].keepRowsByIndex(rows);
-			}
+			for (int i = 0; i < getNumColumns(); i++)
+				_columns[i].keepRowsByIndex(rows);
 		}
 	}
 

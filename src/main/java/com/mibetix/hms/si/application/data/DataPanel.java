@@ -337,8 +337,8 @@ public final class DataPanel extends JPanel {
                         // Kriging is disabled as soon as any checked date of an enabled COC has
                         // between 3 and 7 samples. breakOuter stops both loops on the first hit.
                         prevCOC = SIApplication._thisSite.findNextEnabledCOC(prevCOC);
-                        for (int j = 0; j < SIApplication._thisSite._numValidDates[i]; j++)
-                            if (SIApplication._thisSite._numSamplesPerDate[prevCOC][j] < 8 && SIApplication._thisSite._numSamplesPerDate[prevCOC][j] >= 3) {
+                        for (int j = 0; j < SIApplication._thisSite._numDates; j++)
+                            if (!SIApplication._thisSite._excludedDates[prevCOC][j] && SIApplication._thisSite._numSamplesPerDate[prevCOC][j] < 8 && SIApplication._thisSite._numSamplesPerDate[prevCOC][j] >= 3) {
                                 SIApplication._mainPanel._settingsPanel._modelSelectionDomainPanel.disableKriging();
                                 breakOuter = true;
                                 break;

@@ -251,6 +251,12 @@ public class ModelBuilderPanel extends JPanel {
 										// when the visualization settings dialog builds its
 										// warning.
 										SIApplication._thisSite._hasCustomModelSettings = true;
+										if(SIApplication.hasVisualizedModel()) {
+											SIApplication.resetModelVisualizationData();
+										}
+										if(SIApplication.hasMassMetricData()) {
+											SIApplication.resetMassMetricData();
+										}
 									}
 								}
 							}

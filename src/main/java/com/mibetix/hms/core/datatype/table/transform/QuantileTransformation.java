@@ -62,7 +62,7 @@ public class QuantileTransformation implements ReversibleTransformation {
 			if (!rankingMap.containsKey(sourceValue))
 				rankingMap.put(sourceValue, new BoundPair<Integer>((j+1), (j+1)));
 			else
-				rankingMap.get(sourceValue).setUpperBound(j);
+				rankingMap.get(sourceValue).setUpperBound(j+1);
 		}
 	}
 

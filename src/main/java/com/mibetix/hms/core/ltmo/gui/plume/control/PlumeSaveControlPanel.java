@@ -4,6 +4,7 @@ import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
 import com.mibetix.hms.core.StackTraceToString;
 import com.mibetix.hms.core.file.ExtensionFileFilter;
+import com.mibetix.hms.core.ltmo.LTMOUtilities;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeFrame;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeViewer;
 
@@ -405,13 +406,16 @@ public class PlumeSaveControlPanel extends PlumeControlPanel
                                 else
                                 {
                                     // The file name is the title prefix, the entry label, the
-                                    // COC's concentration column label with slashes removed, and
-                                    // the extension for the chosen type. The column index is
+                                    // COC's concentration column label with slashes removed, the
+                                    // image's date when the COC has several, and the extension for
+                                    // the chosen type. The column index is
                                     // _numNonConcentrationColumns plus the COC index; with 3
                                     // non-concentration columns and COC index 2, label column 5 is
                                     // used.
                                     File thisFile = new File(thisDirectory, titleString + individualString + "-" +
                                             Application.removeSlashes(_thisSite._samplingData.getColumnLabel(_thisSite._numNonConcentrationColumns+counter)) +
+                                            (_viewer._plumeImages[i][j].length > 1 ? "-" + LTMOUtilities.convertToGregorianDate(
+                                                    _viewer._plumeImages[i][j][k].getDate(), LTMOUtilities.sdf2) : "") +
                                             Application.IMAGE_FILE_EXTENSIONS[imageTypeIndex]);
                                     if (thisFile.exists() && !overwriteAll)
                                     {

@@ -121,6 +121,7 @@ public final class DataPanel extends JPanel {
 			.createEtchedBorder(), "Data Summary"));
 		// Stays hidden until processData has filled the labels.
 		_dataInfoPanel.setVisible(false);
+		this.add(_dataInfoPanel, BorderLayout.NORTH);
 
 		this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder()));
 	}

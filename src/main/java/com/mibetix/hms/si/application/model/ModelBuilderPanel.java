@@ -428,6 +428,10 @@ public class ModelBuilderPanel extends JPanel {
 								} else {
 									if(option == JOptionPane.YES_OPTION) {
 										int result = modelVisualizationSettingsPanel.finalizePanelInt();
+										//result 2 changes the kriging settings the default model is built from
+										if(result == 2) {
+											resetModel();
+										}
 										//results 1 and 2 invalidate the computed model data
 										if(result == 1 || result == 2) {
 											if(SIApplication.hasVisualizedModel()) {

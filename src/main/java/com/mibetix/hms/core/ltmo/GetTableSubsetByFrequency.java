@@ -117,11 +117,11 @@ public class GetTableSubsetByFrequency {
 					if (invertReturnedSubset) arrayIndexList.add(new Integer(i));
 				} else {
 					// This is now set so that if p days (or whatever period) is the "Period length," then a date to
-					// include is one that is +- 3 days from the closet "reference period date". The first sampling
-					// date (first possible reference period date) is subtracted to get the desired
+					// include is one that is +- 3 days from the closet "reference period date". The frequency
+					// alignment date (the first sampling date unless another is set) is subtracted to get the desired
 					// normalization/alignment
 					double periodLength = SamplingConstraints.PERIOD_OPTIONS_SPATIO_TEMPORAL[value.intValue()];
-					sampleDate = sampleDate - thisSite._frequencyAlignmentSettings._firstDate;
+					sampleDate = sampleDate - thisSite._frequencyAlignmentSettings.getDate();
 					// Example with period 30: a date 65 after _firstDate gives 5, so it is not
 					// selected; 88 gives 28 ≥ 27, so it is selected.
 					double pDistToPeriod = sampleDate % (periodLength);
@@ -237,11 +237,11 @@ public class GetTableSubsetByFrequency {
 							}
 						} else {
 							// This is now set so that if p days (or whatever period) is the "Period length," then a date to
-							// include is one that is +- 3 days from the closet 'reference period date'.  The first
-							// sampling date (first possible reference period date) is subtracted to get the desired
+							// include is one that is +- 3 days from the closet 'reference period date'.  The frequency
+							// alignment date (the first sampling date unless another is set) is subtracted to get the desired
 							// normalization/alignment
 							double periodLength = SamplingConstraints.PERIOD_OPTIONS_SPATIO_TEMPORAL[value1.intValue()];
-							sampleDate = sampleDate - thisSite._frequencyAlignmentSettings._firstDate;
+							sampleDate = sampleDate - thisSite._frequencyAlignmentSettings.getDate();
 							double pDistToPeriod = sampleDate % (periodLength);
 							boolean result = ((pDistToPeriod <= 3) || (pDistToPeriod >= periodLength-3));
 							if (result ^ invertReturnedSubset) arrayIndexList.add(k);

@@ -123,10 +123,12 @@ public final class SOApplication extends Application {
 		MAIN_FRAME.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent ev) {
 				MAIN_FRAME.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-				if (_closeEnabled) {
+				// A run's progress monitor holds the frame, so closing then goes to closeHandler to stop the run
+				final boolean optimizing = _optimizationThread != null && _optimizationThread.isAlive();
+				if (_closeEnabled || optimizing) {
 					new Thread(new Runnable() {
 						public void run() {
-							if (_closeEnabled) {
+							if (_closeEnabled || optimizing) {
 								Thread.currentThread().setName("Main Frame Close Thread");
 								closeHandler();
 							}

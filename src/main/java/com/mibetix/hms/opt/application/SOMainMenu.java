@@ -4,21 +4,25 @@ import com.mibetix.hms.application.AboutWindow;
 import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.MainMenu;
 import com.mibetix.hms.core.datatype.parameter.panels.ParameterPanel;
+import com.mibetix.hms.core.file.ExtensionFileFilter;
 import com.mibetix.hms.core.gui.ApplicationParameterFrame;
+import com.mibetix.hms.opt.application.data.DataPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
- * Menu bar of SampleOptimizer. The File menu holds the site file items (New, Open, Save, Save As)
- * and Quit, Edit holds the application options and Help is kept as MainMenu builds it. The file
- * items run their SOApplication handlers on worker threads, because those handlers show modal
- * dialogs and wait on the event thread.
+ * Menu bar of SampleOptimizer. The File menu holds the site file items (New, Open, Save, Save As),
+ * Load Sampling Data for a .csv file and Quit, Edit holds the application options and Help is kept
+ * as MainMenu builds it. The file items run their SOApplication handlers on worker threads, because
+ * those handlers show modal dialogs and wait on the event thread.
  */
 public final class SOMainMenu extends MainMenu {
 
@@ -35,6 +39,7 @@ public final class SOMainMenu extends MainMenu {
 	final JMenuItem _openItem = new JMenuItem("Open...", Application.DOCUMENTS_ICON);
 	final JMenuItem _saveItem = new JMenuItem("Save", Application.FILE_SAVE_ICON);
 	final JMenuItem _saveAsItem = new JMenuItem("Save As...");
+	final JMenuItem _loadDataItem = new JMenuItem("Load Sampling Data...", Application.TABLE_ICON);
 
 	SOMainMenu(String appName) {
 
@@ -45,6 +50,7 @@ public final class SOMainMenu extends MainMenu {
 		_openItem.setMnemonic('O');
 		_saveItem.setMnemonic('S');
 		_saveAsItem.setMnemonic('A');
+		_loadDataItem.setMnemonic('L');
 		final int mask = Application.TOOLKIT.getMenuShortcutKeyMask();
 		_newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, mask, false));
 		_openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, mask, false));
@@ -53,6 +59,7 @@ public final class SOMainMenu extends MainMenu {
 		// add to layout; buildMenu has already placed the File, Edit and Help menus
 		_fileMenu.add(_newItem);
 		_fileMenu.add(_openItem);
+		_fileMenu.add(_loadDataItem);
 		_fileMenu.addSeparator();
 		_fileMenu.add(_saveItem);
 		_fileMenu.add(_saveAsItem);
@@ -75,6 +82,16 @@ public final class SOMainMenu extends MainMenu {
 				runOnWorkerThread("Open Site Thread", new Runnable() {
 					public void run() {
 						SOApplication.openHandler();
+					}
+				});
+			}
+		});
+
+		_loadDataItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				runOnWorkerThread("Load Data Thread", new Runnable() {
+					public void run() {
+						loadData();
 					}
 				});
 			}
@@ -212,6 +229,31 @@ public final class SOMainMenu extends MainMenu {
 		super.setEnabled(enabled);
 		_fileMenu.setEnabled(enabled);
 		_editMenu.setEnabled(enabled);
+	}
+
+	/**
+	 * Asks for a .csv sampling data file and loads it into a new site after the unsaved-changes
+	 * check, as a dropped .csv file is loaded.
+	 */
+	private static void loadData() {
+		final File[] chosen = new File[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					Application.FILE_CHOOSER.setAcceptAllFileFilterUsed(false);
+					Application.FILE_CHOOSER.setDialogTitle("Choose a .csv sampling data file to load...");
+					Application.FILE_CHOOSER.setFileFilter(new ExtensionFileFilter(".csv", "Sampling Data Files (.csv)"));
+					Application.FILE_CHOOSER.setFileSelectionMode(JFileChooser.FILES_ONLY);
+					if (Application.FILE_CHOOSER.showOpenDialog(Application.MAIN_FRAME) == JFileChooser.APPROVE_OPTION)
+						chosen[0] = Application.FILE_CHOOSER.getSelectedFile();
+					Application.FILE_CHOOSER.resetChoosableFileFilters();
+				}
+			});
+		} catch (Exception e) {
+			return;
+		}
+		if (chosen[0] != null && SOApplication.newHandler())
+			DataPanel.loadDataFile(chosen[0], Application.PROGRESS_MONITOR);
 	}
 
 	/**

@@ -748,11 +748,15 @@ public class DecisionVariablesPanel extends JPanel
                 {
                     String titleString = "_" + _individualNames[i - 1];
 
-                    // Get the location names that are turned on
+                    // Get the location names that are turned on, from the sorted table's row of this
+                    // plan, whose location columns follow "Plan #"
+                    int row = 0;
+                    while (allIndividualsTable.getInt(row, 0) != _individualsPlus1[i - 1])
+                        row++;
                     ArrayList<String> locationNames = new ArrayList<>();
-                    for (int j = 0; j < SOApplication._thisSite._numValidSamplingLocations; j++)
+                    for (int j = 1; j <= SOApplication._thisSite._numValidSamplingLocations; j++)
                     {
-                        if (allIndividualsTable.getString(i - 1, j).equals("On"))
+                        if (allIndividualsTable.getString(row, j).equals("On"))
                         {
                             locationNames.add(allIndividualsTable.getColumnLabel(j));
                         }

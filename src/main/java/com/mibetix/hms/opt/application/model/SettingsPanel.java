@@ -36,6 +36,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -426,8 +427,9 @@ public class SettingsPanel extends JPanel
 			}
 		};
 		frame.setIconImage(Application.SO_ICON);
-		frame.pack();
 		// Long lists of sampling locations scroll inside the frame
+		frame.setContentPane(new JScrollPane(panel));
+		frame.pack();
 		frame.setSize(new Dimension(Math.min(frame.getWidth(), Application.MINIMUM_SCREEN_SIZE.width),
 				Math.min(frame.getHeight(), Application.MINIMUM_SCREEN_SIZE.height)));
 		frame.setLocationRelativeTo(Application.MAIN_FRAME);

@@ -26,6 +26,11 @@ public final class OptimizationSites {
 
 	/** Locations 1..numLocations sampled on every date, numCocs COCs named C1, C2... */
 	public static Site load(int numLocations, int numCocs, String... dates) throws Exception {
+		return load(Application.IDW_STRING, numLocations, numCocs, dates);
+	}
+
+	/** The same, with the given model type (the transform stays off). */
+	public static Site load(String modelType, int numLocations, int numCocs, String... dates) throws Exception {
 		List<String> lines = new ArrayList<String>();
 		String header = "Date,SiteID,EastCoordinate,NorthCoordinate";
 		for (int c = 1; c <= numCocs; c++)
@@ -45,7 +50,7 @@ public final class OptimizationSites {
 		Application.APPLICATION_PARAMS = SOApplication.SO_APPLICATION_PARAMS = new SOApplicationOptions();
 		SOApplication.initializeMainFrame();
 		Site site = SOApplication._thisSite;
-		site._modelType = "Inverse Distance Weighting";
+		site._modelType = modelType;
 		site._transformOn = false;
 		site._samplingData = new SampleOptimizerSamplingDataFileParser(csv).createTable();
 		SOApplication._mainPanel._dataPanel.processData(true, Application.PROGRESS_MONITOR);

@@ -9,16 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
-import com.mibetix.hms.core.file.input.SampleOptimizerSamplingDataFileParser;
+import com.mibetix.hms.core.ga.OptimizationSites;
 import com.mibetix.hms.core.ltmo.gui.MOViewPanel;
 import com.mibetix.hms.opt.application.SOApplication;
-import com.mibetix.hms.opt.application.SOApplicationOptions;
 
 import java.awt.Component;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -33,24 +28,6 @@ public class SamplingPlanOptimizerPanelTest {
 	private Site _site;
 	private SamplingPlanOptimizerPanel _panel;
 
-	/** Locations L1..L{numLocations} sampled on every date, loaded as the data loader loads a CSV. */
-	private static Site load(String modelType, int numLocations, String... dates) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		lines.add("Date,SiteID,EastCoordinate,NorthCoordinate,TCE");
-		for (int d = 0; d < dates.length; d++)
-			for (int n = 1; n <= numLocations; n++)
-				lines.add(dates[d] + ",L" + n + "," + (100 + 10 * n) + "," + (200 + (37 * n) % 50) + "," + (1 + (13 * n + 7 * d) % 17));
-		File csv = File.createTempFile("so-site", ".csv");
-		csv.deleteOnExit();
-		Files.write(csv.toPath(), lines);
-		Application.APPLICATION_PARAMS = SOApplication.SO_APPLICATION_PARAMS = new SOApplicationOptions();
-		SOApplication.initializeMainFrame();
-		SOApplication._thisSite._modelType = modelType;
-		SOApplication._thisSite._samplingData = new SampleOptimizerSamplingDataFileParser(csv).createTable();
-		SOApplication._mainPanel._dataPanel.processData(true, Application.PROGRESS_MONITOR);
-		return SOApplication._thisSite;
-	}
-
 	@Before
 	public void loadSite() throws Exception {
 		// the progress monitor pops up over the main frame
@@ -59,7 +36,7 @@ public class SamplingPlanOptimizerPanelTest {
 				Application.MAIN_FRAME.setVisible(true);
 			}
 		});
-		_site = load(Application.KRIGING_STRING, 10, "1/15/2020", "4/15/2020", "7/15/2020", "10/15/2020");
+		_site = OptimizationSites.load(Application.KRIGING_STRING, 10, 1, "1/15/2020", "4/15/2020", "7/15/2020", "10/15/2020");
 		_site._gaParameters.populationSize.setValue(6);
 		_panel = SOApplication._mainPanel._samplingPlanOptimizerPanel;
 	}

@@ -8,20 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
 import com.mibetix.hms.core.datatype.table.MutableTable;
-import com.mibetix.hms.core.file.input.SampleOptimizerSamplingDataFileParser;
 import com.mibetix.hms.core.ga.EMOParameters;
 import com.mibetix.hms.core.ga.EMOUnconstrainedNsgaPopulation;
+import com.mibetix.hms.core.ga.OptimizationSites;
 import com.mibetix.hms.core.ltmo.gui.MOViewPanel;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeFrame;
 import com.mibetix.hms.opt.application.SOApplication;
-import com.mibetix.hms.opt.application.SOApplicationOptions;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -32,24 +27,6 @@ import org.junit.Test;
  * Compare Plumes on the optimization results of a single-event (spatial) site.
  */
 public class PlumeGeneratorTest {
-
-	/** Locations L1..L{numLocations} sampled on every date, loaded as the data loader loads a CSV. */
-	private static Site load(String modelType, int numLocations, String... dates) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		lines.add("Date,SiteID,EastCoordinate,NorthCoordinate,TCE");
-		for (int d = 0; d < dates.length; d++)
-			for (int n = 1; n <= numLocations; n++)
-				lines.add(dates[d] + ",L" + n + "," + (100 + 10 * n) + "," + (200 + (37 * n) % 50) + "," + (1 + (13 * n + 7 * d) % 17));
-		File csv = File.createTempFile("so-site", ".csv");
-		csv.deleteOnExit();
-		Files.write(csv.toPath(), lines);
-		Application.APPLICATION_PARAMS = SOApplication.SO_APPLICATION_PARAMS = new SOApplicationOptions();
-		SOApplication.initializeMainFrame();
-		SOApplication._thisSite._modelType = modelType;
-		SOApplication._thisSite._samplingData = new SampleOptimizerSamplingDataFileParser(csv).createTable();
-		SOApplication._mainPanel._dataPanel.processData(true, Application.PROGRESS_MONITOR);
-		return SOApplication._thisSite;
-	}
 
 	private static AbstractButton button(Container container, String text) {
 		for (Component c : container.getComponents()) {
@@ -81,7 +58,7 @@ public class PlumeGeneratorTest {
 				Application.MAIN_FRAME.setVisible(true);
 			}
 		});
-		Site site = load(Application.IDW_STRING, 12, "5/1/2020");
+		Site site = OptimizationSites.load(Application.IDW_STRING, 12, 1, "5/1/2020");
 		EMOParameters params = SOApplication.getEMOParameters();
 		params.populationSize = 8;
 		params.seedTable = params.getMaxSamplingIndividual();

@@ -33,9 +33,8 @@ public final class GemsUtilities {
 	public static void createLocationGroup(String mdbPath, String groupName, List<String> locationNames)
 			throws Exception {
 		File file = new File(mdbPath);
-		Database db = file.exists() ? DatabaseBuilder.open(file)
-				: DatabaseBuilder.create(Database.FileFormat.V2000, file);
-		try {
+		try (Database db = file.exists() ? DatabaseBuilder.open(file)
+				: DatabaseBuilder.create(Database.FileFormat.V2000, file)) {
 			Table groups = db.getTable(LOCATION_GROUPS_TABLE);
 			if (groups == null) {
 				groups = new TableBuilder(LOCATION_GROUPS_TABLE)
@@ -61,8 +60,6 @@ public final class GemsUtilities {
 			for (String locationName : locationNames) {
 				members.addRow(groupId, locationName);
 			}
-		} finally {
-			db.close();
 		}
 	}
 }

@@ -193,7 +193,7 @@ public class EMOUnconstrainedNsgaPopulation implements Serializable
 		individual.setObjective(_costCalculator.calculate(plan, _site, -1), costIndex);
 		boolean finite = true;
 		for (int k = 0; k < _params.numObjectives; k++)
-			finite &= !Double.isInfinite(individual.getObjective(k)) && !Double.isNaN(individual.getObjective(k));
+			finite &= Double.isFinite(individual.getObjective(k));
 		// The plot cannot place a plan with a non-finite objective.
 		individual.setDraw(finite);
 		evaluated.put(key, individual);
@@ -286,7 +286,7 @@ public class EMOUnconstrainedNsgaPopulation implements Serializable
 			members[order[0]].setCrowding(Double.POSITIVE_INFINITY);
 			members[order[last]].setCrowding(Double.POSITIVE_INFINITY);
 			double range = Math.abs(members[order[last]].getObjective(k) - members[order[0]].getObjective(k));
-			if (range == 0.0 || Double.isInfinite(range) || Double.isNaN(range))
+			if (range == 0.0 || !Double.isFinite(range))
 				continue;
 			for (int i = 1; i < last; i++)
 			{

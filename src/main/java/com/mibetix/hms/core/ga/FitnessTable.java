@@ -1,19 +1,17 @@
 package com.mibetix.hms.core.ga;
 
 import java.util.Arrays;
-import java.util.TreeSet;
+import java.util.stream.IntStream;
 
 /**
  * The objective values the results plot draws: one row per population member, one column per
- * objective, with a draw flag and a selected flag per row. The selected rows are also kept in a
- * list, which the selection setters keep in step with the flags.
+ * objective, with a draw flag and a selected flag per row.
  */
 public class FitnessTable
 {
 	private final double[][] _values;
 	private final boolean[] _draw;
 	private final boolean[] _selected;
-	private final TreeSet<Integer> _selectionList = new TreeSet<Integer>();
 
 	/**
 	 * Every row starts drawn and unselected, with values 0.
@@ -54,10 +52,6 @@ public class FitnessTable
 	public void setSelectedFlag(boolean selected, int row)
 	{
 		_selected[row] = selected;
-		if (selected)
-			_selectionList.add(row);
-		else
-			_selectionList.remove(row);
 	}
 
 	public boolean getSelectedFlag(int row)
@@ -66,13 +60,11 @@ public class FitnessTable
 	}
 
 	/**
-	 * Empties the selection list and clears every selected flag with it.
+	 * Clears every selected flag.
 	 */
 	public void clearSelectionList()
 	{
-		for (int row : _selectionList)
-			_selected[row] = false;
-		_selectionList.clear();
+		Arrays.fill(_selected, false);
 	}
 
 	/**
@@ -80,10 +72,6 @@ public class FitnessTable
 	 */
 	public int[] getSelectedRows()
 	{
-		int[] rows = new int[_selectionList.size()];
-		int i = 0;
-		for (int row : _selectionList)
-			rows[i++] = row;
-		return rows;
+		return IntStream.range(0, _selected.length).filter(row -> _selected[row]).toArray();
 	}
 }

@@ -28,11 +28,6 @@ public class MOBinaryIndividual implements Serializable, Cloneable
 		_objectives = new double[numObjectives];
 	}
 
-	public int getStringLength()
-	{
-		return _genes.length;
-	}
-
 	/**
 	 * A copy of the bit string.
 	 */

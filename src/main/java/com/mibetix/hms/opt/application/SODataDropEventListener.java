@@ -40,6 +40,7 @@ public final class SODataDropEventListener extends DropTargetAdapter {
 		checkDrag(event);
 	}
 
+	@Override
 	public void drop(DropTargetDropEvent event) {
 		if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor) || isBusy()) {
 			event.rejectDrop();

@@ -35,11 +35,11 @@ public final class SOMainMenu extends MainMenu {
 	/** The site is saved as it is. */
 	private static final String SAVED_STATE = "Saved State";
 
-	final JMenuItem _newItem = new JMenuItem("New");
-	final JMenuItem _openItem = new JMenuItem("Open...", Application.DOCUMENTS_ICON);
+	private final JMenuItem _newItem = new JMenuItem("New");
+	private final JMenuItem _openItem = new JMenuItem("Open...", Application.DOCUMENTS_ICON);
 	final JMenuItem _saveItem = new JMenuItem("Save", Application.FILE_SAVE_ICON);
 	final JMenuItem _saveAsItem = new JMenuItem("Save As...");
-	final JMenuItem _loadDataItem = new JMenuItem("Load Sampling Data...", Application.TABLE_ICON);
+	private final JMenuItem _loadDataItem = new JMenuItem("Load Sampling Data...", Application.TABLE_ICON);
 
 	SOMainMenu(String appName) {
 

@@ -18,12 +18,12 @@ public final class SOMainPanel extends JTabbedPane {
 
 	private static final long serialVersionUID = -3215480390163127415L;
 
-	public final static String DATA_TAB_FULL_NAME = "Sampling Data";
-	public final static String MODEL_TAB_FULL_NAME = "Settings";
-	public final static String OPTIMIZER_TAB_FULL_NAME = "Optimizer";
-	public final static String DATA_TAB_TIP_STRING = "Load & view sampling data and summary statistics (drop a .csv or .site file here)";
-	public final static String MODEL_TAB_TIP_STRING = "Choose a model and the settings of the sampling plan optimization";
-	public final static String OPTIMIZER_TAB_TIP_STRING = "Optimize sampling plans and view the results";
+	private final static String DATA_TAB_FULL_NAME = "Sampling Data";
+	private final static String MODEL_TAB_FULL_NAME = "Settings";
+	private final static String OPTIMIZER_TAB_FULL_NAME = "Optimizer";
+	private final static String DATA_TAB_TIP_STRING = "Load & view sampling data and summary statistics (drop a .csv or .site file here)";
+	private final static String MODEL_TAB_TIP_STRING = "Choose a model and the settings of the sampling plan optimization";
+	private final static String OPTIMIZER_TAB_TIP_STRING = "Optimize sampling plans and view the results";
 
 	public final DataPanel _dataPanel;
 	public final SettingsPanel _settingsPanel;
@@ -33,7 +33,7 @@ public final class SOMainPanel extends JTabbedPane {
 
 		super(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
 
-		_dataPanel = new DataPanel(SOApplication.FILE_CHOOSER, progressMonitor);
+		_dataPanel = new DataPanel();
 		_settingsPanel = new SettingsPanel();
 		_samplingPlanOptimizerPanel = new SamplingPlanOptimizerPanel();
 

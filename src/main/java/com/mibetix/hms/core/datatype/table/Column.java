@@ -260,8 +260,7 @@ public abstract class Column implements Serializable, Cloneable {
 		int[] rows = new int[numRows];
 		for (int i = 0; i < numRows; i++)
 			rows[i] = order[i];
-		for (Column c : t.getColumns())
-			c.keepRowsByIndex(rows);
+		t.keepRows(rows);
 	}
 
 	/** A deep copy: values, missing flags, label and type. */

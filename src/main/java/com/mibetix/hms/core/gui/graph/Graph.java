@@ -258,8 +258,7 @@ public class Graph extends JPanel
 	private static boolean isDrawable(MutableTable t, int row, DataSet set)
 	{
 		return !t.isValueMissing(row, set.x) && !t.isValueMissing(row, set.y)
-				&& !Double.isNaN(t.getDouble(row, set.x)) && !Double.isNaN(t.getDouble(row, set.y))
-				&& !Double.isInfinite(t.getDouble(row, set.x)) && !Double.isInfinite(t.getDouble(row, set.y));
+				&& Double.isFinite(t.getDouble(row, set.x)) && Double.isFinite(t.getDouble(row, set.y));
 	}
 
 	private double toXPixel(double x)
@@ -333,7 +332,7 @@ public class Graph extends JPanel
 	 */
 	private static double[] visibleRange(double min, double max)
 	{
-		if (Double.isNaN(min) || Double.isNaN(max) || Double.isInfinite(min) || Double.isInfinite(max))
+		if (!Double.isFinite(min) || !Double.isFinite(max))
 			return new double[] { 0, 1 };
 		if (max <= min)
 			return new double[] { min, min + 1 };

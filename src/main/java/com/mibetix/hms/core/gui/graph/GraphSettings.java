@@ -14,14 +14,20 @@ public class GraphSettings
 	/** the label of the y axis */
 	public String yaxis = "";
 
-	/** the visible x range; a range that is empty or not finite is drawn as 0 to 1 */
+	/**
+	 * the visible x range; a range that is not finite is drawn as 0 to 1, an empty one as one unit
+	 * up from the minimum
+	 */
 	public double xminimum = 0;
 	public double xmaximum = 1;
 	/** the visible y range, under the same rule */
 	public double yminimum = 0;
 	public double ymaximum = 1;
 
-	/** the range the data spans; the editors keep it equal to the visible range */
+	/**
+	 * the range the data spans, which MultiScatterPlotEditor sets equal to the visible range;
+	 * nothing draws from it
+	 */
 	public double xdataminimum = 0;
 	public double xdatamaximum = 1;
 	public double ydataminimum = 0;

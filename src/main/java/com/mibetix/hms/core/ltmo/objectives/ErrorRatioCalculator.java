@@ -55,12 +55,6 @@ public class ErrorRatioCalculator extends ObjectiveCalculator
 	private transient Baseline _baseline = null;
 
 	@Override
-	public String getName()
-	{
-		return SOApplication.ERROR_STRING;
-	}
-
-	@Override
 	public double calculate(ParameterPointTableImpl plan, Site site, int cocIndex)
 	{
 		if (cocIndex < 0 || cocIndex >= site._enabledCOCs.length || !site._enabledCOCs[cocIndex])
@@ -158,7 +152,7 @@ public class ErrorRatioCalculator extends ObjectiveCalculator
 	 * Estimates the COC at the given points from the samples of train, with the site's transform
 	 * and model for the enabled COC at enabledIndex, as the model visualization fits them.
 	 */
-	static double[] interpolate(MutableTable train, double[] xs, double[] ys, Site site, int enabledIndex)
+	private static double[] interpolate(MutableTable train, double[] xs, double[] ys, Site site, int enabledIndex)
 			throws InterruptedException
 	{
 		double[] estimates = new double[xs.length];

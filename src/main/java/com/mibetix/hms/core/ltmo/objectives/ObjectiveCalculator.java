@@ -14,8 +14,6 @@ public abstract class ObjectiveCalculator implements Serializable
 {
 	private static final long serialVersionUID = 1264307585493129475L;
 
-	public abstract String getName();
-
 	/**
 	 * @param plan the sampling plan
 	 * @param site the site whose data and settings the value is computed from

@@ -15,12 +15,6 @@ public class SamplingCostCalculator extends ObjectiveCalculator
 
 	private static final double DAYS_PER_YEAR = 365.25;
 
-	@Override
-	public String getName()
-	{
-		return "Sampling Cost";
-	}
-
 	/**
 	 * The COC index is not used: every COC is measured in the same samples.
 	 */

@@ -20,7 +20,6 @@ import com.mibetix.hms.core.ltmo.facilityid.FacilityID;
 import com.mibetix.hms.core.ltmo.parameters.CombinationWeighting;
 import com.mibetix.hms.core.ltmo.parameters.domain.FrequencyAlignmentSettings;
 import com.mibetix.hms.opt.application.SOApplication;
-import com.mibetix.hms.opt.application.SOMainPanel;
 import com.mibetix.hms.opt.application.runnable.DataLoader;
 import com.mibetix.hms.security.SiteLock;
 
@@ -36,7 +35,6 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import javax.swing.BorderFactory;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -46,7 +44,7 @@ import javax.swing.SwingUtilities;
 /**
  * Sampling Data tab of SampleOptimizer: processes the loaded data into SOApplication._thisSite
  * (as the SI data panel does for SI, plus the SO density thresholds, the sampling constraints with
- * the GA settings, the COC weighting and the location name map) and shows its summary and table.
+ * the GA settings and the COC weighting) and shows its summary and table.
  */
 public final class DataPanel extends JPanel {
 
@@ -55,16 +53,16 @@ public final class DataPanel extends JPanel {
 	private static final String INFO_PANEL_TIP = "<html>" + "Here, you can view the summary of the loaded site concentration data." + "</html>";
 	private static final String TABLE_PANEL_TIP = "<html>" + "Here, you can view the loaded site concentration data." + "</html>";
 
-	final JPanel _dataInfoPanel = new JPanel(true);
-	final JPanel _tablePanel = new JPanel(new GridLayout(1, 1));
+	private final JPanel _dataInfoPanel = new JPanel(true);
+	private final JPanel _tablePanel = new JPanel(new GridLayout(1, 1));
 
-	final JLabel _numContams = new JLabel();
-	final JLabel _numSamps = new JLabel();
-	final JLabel _numSamplingLocations = new JLabel();
-	final JLabel _numEvents = new JLabel();
-	final JLabel _sampDates = new JLabel();
+	private final JLabel _numContams = new JLabel();
+	private final JLabel _numSamps = new JLabel();
+	private final JLabel _numSamplingLocations = new JLabel();
+	private final JLabel _numEvents = new JLabel();
+	private final JLabel _sampDates = new JLabel();
 
-	public DataPanel(JFileChooser FILE_CHOOSER, ProgressMonitorFrame PROGRESS_MONITOR) {
+	public DataPanel() {
 		super(true);
 
 		_dataInfoPanel.setToolTipText(INFO_PANEL_TIP);
@@ -86,7 +84,7 @@ public final class DataPanel extends JPanel {
 		}
 	}
 
-	void setupPanelEvent() {
+	private void setupPanelEvent() {
 		_dataInfoPanel.removeAll();
 		_dataInfoPanel.setLayout(new GridBagLayout());
 		this.removeAll();
@@ -131,7 +129,6 @@ public final class DataPanel extends JPanel {
 			public void run() {
 				DataPanel.this.setupPanelEvent();
 				DataPanel.this._tablePanel.removeAll();
-				DataPanel.this._tablePanel.setLayout(new GridLayout(1, 1));
 				Application.setBusyCursor();
 			}
 		});
@@ -267,11 +264,11 @@ public final class DataPanel extends JPanel {
 			site.setupValidSamplingLocationInformation();
 			site.setupAllValidDates();
 			if (site._dataIsSpatial)
-				site._domain = "Spatial";
+				site._domain = Application.SPATIAL_DOMAIN_STRING;
 			if (SOApplication.SO_APPLICATION_PARAMS.warnForLowDataDensity.getValue())
 				warnForLowDataDensity(site);
 
-			// What the optimization needs: sampling constraints with the GA settings, COC weights
+			// What the optimization needs: the sampling constraints with their GA settings, and the COC weights
 			PROGRESS_MONITOR.setNote0("Initializing optimization settings");
 			SOApplication.resetSamplingLocationConstraints();
 			site._combinationWeighting = new CombinationWeighting(site._enabledCOCStrings);
@@ -297,7 +294,7 @@ public final class DataPanel extends JPanel {
 	 * Fills the summary labels and the data table; cells of excluded COCs, dates and locations are
 	 * grayed.
 	 */
-	void showData(final Site site, final ProgressMonitorFrame PROGRESS_MONITOR) {
+	private void showData(final Site site, final ProgressMonitorFrame PROGRESS_MONITOR) {
 		Application.setBusyCursor();
 
 		final double[] dateRange = site._samplingData.getMinMax(0);
@@ -308,8 +305,6 @@ public final class DataPanel extends JPanel {
 		_sampDates.setText("Sample date range: " + LTMOUtilities.convertToGregorianDate(dateRange[0], LTMOUtilities.longFormat) + " - "
 				+ LTMOUtilities.convertToGregorianDate(dateRange[1], LTMOUtilities.longFormat));
 		_dataInfoPanel.setVisible(true);
-
-		SOApplication._mainPanel.setComponentAt(SOApplication._mainPanel.indexOfTab(SOMainPanel.DATA_TAB_FULL_NAME), this);
 
 		// The display copy shows column 0 as date text; the other columns are cloned.
 		final MutableTable dataTable = new MutableTable();
@@ -390,7 +385,7 @@ public final class DataPanel extends JPanel {
 	 */
 	private static void checkDataDensity(final Site site, final MutableTable[] samplingMatrices, final ProgressMonitorFrame PROGRESS_MONITOR)
 			throws DataParsingException, InterruptedException {
-		final int minPerDate = site._modelType.equals("Ordinary Kriging") ? SOApplication.MIN_NUM_SAMPLES_KRIGING : SOApplication.MIN_NUM_SAMPLES_IDW;
+		final int minPerDate = site._modelType.equals(Application.KRIGING_STRING) ? SOApplication.MIN_NUM_SAMPLES_KRIGING : SOApplication.MIN_NUM_SAMPLES_IDW;
 		final int minPerLocation = site._dataIsSpatial ? 1 : SOApplication.MIN_NUM_SAMPLES_PER_LOCATION;
 
 		// Location k of a sampling matrix sits in column k + 1, because column 0 holds the Date.

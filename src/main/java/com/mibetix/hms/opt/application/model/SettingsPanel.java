@@ -50,24 +50,19 @@ public class SettingsPanel extends JPanel
 {
 	private static final long serialVersionUID = -1592946722452718383L;
 
-	private static final String IDW_STRING = "Inverse Distance Weighting";
-	private static final String KRIGING_STRING = "Ordinary Kriging";
-	private static final String QUANTILE_STRING = "Quantile";
-	private static final String LOGARITHMIC_STRING = "Logarithmic";
-
-	final JRadioButton _idwButton = new JRadioButton(IDW_STRING);
-	final JRadioButton _krigButton = new JRadioButton(KRIGING_STRING);
-	final JCheckBox _transformBox = new JCheckBox("Use Transform");
-	final JRadioButton _quantileTransform = new JRadioButton(QUANTILE_STRING);
-	final JRadioButton _logTransform = new JRadioButton(LOGARITHMIC_STRING);
-	final JComboBox<String> _combinationBox = new JComboBox<String>(new String[] {
+	private final JRadioButton _idwButton = new JRadioButton(Application.IDW_STRING);
+	private final JRadioButton _krigButton = new JRadioButton(Application.KRIGING_STRING);
+	private final JCheckBox _transformBox = new JCheckBox("Use Transform");
+	private final JRadioButton _quantileTransform = new JRadioButton(Application.QUANTILE_TRANSFORM_STRING);
+	private final JRadioButton _logTransform = new JRadioButton(Application.LOGARITHMIC_TRANSFORM_STRING);
+	private final JComboBox<String> _combinationBox = new JComboBox<String>(new String[] {
 			SOApplication.MAXIMUM_ERROR_STRING, SOApplication.ADDITIVE_ERROR_STRING, SOApplication.NO_COMBINATION_STRING });
 
-	final JButton _gaButton = new JButton("Genetic Algorithm Settings", Application.DNA_ICON);
-	final JButton _constraintsButton = new JButton("Sampling Location Constraints", Application.CONFIGURE_ICON);
-	final JButton _weightingButton = new JButton("COC Weighting", Application.EDIT_ICON);
-	final JButton _groupingButton = new JButton("Sampling Location Grouping", Application.EDIT_ICON);
-	final JButton _alignmentButton = new JButton("Frequency Alignment", Application.CALENDAR_ICON);
+	private final JButton _gaButton = new JButton("Genetic Algorithm Settings", Application.DNA_ICON);
+	private final JButton _constraintsButton = new JButton("Sampling Location Constraints", Application.CONFIGURE_ICON);
+	private final JButton _weightingButton = new JButton("COC Weighting", Application.EDIT_ICON);
+	private final JButton _groupingButton = new JButton("Sampling Location Grouping", Application.EDIT_ICON);
+	private final JButton _alignmentButton = new JButton("Frequency Alignment", Application.CALENDAR_ICON);
 
 	public SettingsPanel()
 	{
@@ -140,9 +135,9 @@ public class SettingsPanel extends JPanel
 	{
 		final Site site = SOApplication._thisSite;
 		final boolean hasData = site._gaParameters != null;
-		(site._modelType.equals(KRIGING_STRING) ? _krigButton : _idwButton).setSelected(true);
+		(site._modelType.equals(Application.KRIGING_STRING) ? _krigButton : _idwButton).setSelected(true);
 		_transformBox.setSelected(site._transformOn);
-		(site._transformType.equals(QUANTILE_STRING) ? _quantileTransform : _logTransform).setSelected(true);
+		(site._transformType.equals(Application.QUANTILE_TRANSFORM_STRING) ? _quantileTransform : _logTransform).setSelected(true);
 		_combinationBox.setSelectedItem(site._combineObjectives);
 
 		_idwButton.setEnabled(hasData);
@@ -179,13 +174,13 @@ public class SettingsPanel extends JPanel
 	 * parameters, or the kriging variogram function fitted to the binned variograms of all
 	 * sampling periods. Model images and mass estimates made with the old model are dropped.
 	 */
-	void resetModel() throws InterruptedException
+	private void resetModel() throws InterruptedException
 	{
 		final Site site = SOApplication._thisSite;
 		site._IDWmodelParameters = new ModelParameters[site._numEnabledCOCs];
 		site._bivariateFunctionParameters = new DoubleOptimizationParameter[site._numEnabledCOCs][];
 		site._hasCustomModelSettings = false;
-		if (site._modelType.equals(IDW_STRING)) {
+		if (site._modelType.equals(Application.IDW_STRING)) {
 			for (int i = 0; i < site._numEnabledCOCs; i++)
 				site._IDWmodelParameters[i] = new IDWParameters();
 		} else {
@@ -196,9 +191,9 @@ public class SettingsPanel extends JPanel
 					tables[i][j].setInputFeatures(new int[] { 2, 3 });
 					tables[i][j].setOutputFeatures(new int[] { site._numNonConcentrationColumns });
 					if (site._transformOn) {
-						if (site._transformType.equals(QUANTILE_STRING))
+						if (site._transformType.equals(Application.QUANTILE_TRANSFORM_STRING))
 							new QuantileTransformation(tables[i][j]).transform(tables[i][j]);
-						else if (site._transformType.equals("Ranking"))
+						else if (site._transformType.equals(Application.RANKING_TRANSFORM_STRING))
 							new RankingTransformation(tables[i][j]).transform(tables[i][j]);
 						else
 							new LogarithmicTransformation().transform(tables[i][j]);
@@ -243,12 +238,12 @@ public class SettingsPanel extends JPanel
 	{
 		_idwButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				changeModelType(IDW_STRING);
+				changeModelType(Application.IDW_STRING);
 			}
 		});
 		_krigButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				changeModelType(KRIGING_STRING);
+				changeModelType(Application.KRIGING_STRING);
 			}
 		});
 		_transformBox.addActionListener(new ActionListener() {
@@ -258,12 +253,12 @@ public class SettingsPanel extends JPanel
 		});
 		_quantileTransform.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				changeTransform(SOApplication._thisSite._transformOn, QUANTILE_STRING);
+				changeTransform(SOApplication._thisSite._transformOn, Application.QUANTILE_TRANSFORM_STRING);
 			}
 		});
 		_logTransform.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				changeTransform(SOApplication._thisSite._transformOn, LOGARITHMIC_STRING);
+				changeTransform(SOApplication._thisSite._transformOn, Application.LOGARITHMIC_TRANSFORM_STRING);
 			}
 		});
 		_combinationBox.addActionListener(new ActionListener() {
@@ -326,7 +321,7 @@ public class SettingsPanel extends JPanel
 	private void changeTransform(final boolean transformOn, final String transformType)
 	{
 		final Site site = SOApplication._thisSite;
-		final boolean kriging = site._modelType.equals(KRIGING_STRING);
+		final boolean kriging = site._modelType.equals(Application.KRIGING_STRING);
 		if ((transformOn != site._transformOn || !transformType.equals(site._transformType))
 				&& confirm("Are you sure that you want to change the transform settings?", kriging, true)) {
 			site._transformOn = transformOn;

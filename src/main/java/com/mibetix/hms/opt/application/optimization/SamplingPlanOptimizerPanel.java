@@ -30,17 +30,18 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 
 	private static final long serialVersionUID = 4410329517426851096L;
 
-	public static final String OPTIMIZATION_TITLE = "Optimization";
-	public static final String START_STRING = "Start Optimization";
+	private static final String OPTIMIZATION_TITLE = "Optimization";
+	private static final String START_STRING = "Start Optimization";
 
 	private final JButton _startButton = new JButton(START_STRING, Application.DNA_ICON);
 	private final JLabel _statusLabel = new JLabel(" ");
 	private final JPanel _controlPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private MOViewPanel _moViewPanel = new MOViewPanel();
 
-	/** Set to end the run after the generation being computed. */
-	private volatile boolean _wantStop = false;
-	/** Set to end the run and then quit through SOApplication.unsavedChangesHandler. */
+	/**
+	 * Set to end the run after the generation being computed, then quit through
+	 * SOApplication.unsavedChangesHandler.
+	 */
 	private volatile boolean _wantClose = false;
 	/** True once a run stopped before its last generation, until reset. */
 	private volatile boolean _aborted = false;
@@ -63,7 +64,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		add(_moViewPanel, BorderLayout.CENTER);
 
 		// A site opened from a file may already hold optimization results
-		if (SOApplication._thisSite != null && SOApplication._thisSite._population != null) {
+		if (SOApplication._thisSite._population != null) {
 			EMOUnconstrainedNsgaPopulation population = SOApplication._thisSite._population;
 			_moViewPanel.updatePanel(population);
 			_moViewPanel.setSelectionAndButtonsEnabled(true);
@@ -80,9 +81,6 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		boolean closeNow;
 		synchronized (this) {
 			_wantClose = wantClose;
-			if (wantClose) {
-				_wantStop = true;
-			}
 			// The run may have finished its clean-up after closeHandler found the thread alive
 			closeNow = wantClose && !_running;
 		}
@@ -117,7 +115,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		}
 	}
 
-	void resetEvent() {
+	private void resetEvent() {
 		_aborted = false;
 		remove(_moViewPanel);
 		_moViewPanel = new MOViewPanel();
@@ -136,7 +134,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		if (Application._optimizationThread != null && Application._optimizationThread.isAlive()) {
 			return;
 		}
-		if (site == null || site._gaParameters == null || site._numValidSamplingLocations == 0) {
+		if (site._gaParameters == null || site._numValidSamplingLocations == 0) {
 			JOptionPane.showMessageDialog(Application.MAIN_FRAME, "Load sampling data before optimizing sampling plans.",
 					"No Sampling Data", JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -152,7 +150,6 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		}
 		synchronized (this) {
 			_running = true;
-			_wantStop = false;
 			_wantClose = false;
 		}
 		_aborted = false;
@@ -172,7 +169,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 	 * The run: generation 0, then one generation after another until the last one or a stop request.
 	 * Each finished generation becomes the site's population and is shown in moView.
 	 */
-	void optimize(final MOViewPanel moView, final Site site) {
+	private void optimize(final MOViewPanel moView, final Site site) {
 		EMOUnconstrainedNsgaPopulation population = null;
 		boolean stopped = false;
 		Exception failure = null;
@@ -227,7 +224,6 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 			_running = false;
 			close = _wantClose;
 			_wantClose = false;
-			_wantStop = false;
 		}
 		if (close) {
 			SOApplication.unsavedChangesHandler();
@@ -235,7 +231,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 	}
 
 	private boolean isStopRequested() {
-		return _wantStop || Application.PROGRESS_MONITOR.isCancelled() || Application._exiting
+		return _wantClose || Application.PROGRESS_MONITOR.isCancelled() || Application._exiting
 				|| Thread.currentThread().isInterrupted();
 	}
 
@@ -274,7 +270,7 @@ public class SamplingPlanOptimizerPanel extends JPanel {
 		});
 	}
 
-	static String generationString(int generation, int maxGenerations) {
+	private static String generationString(int generation, int maxGenerations) {
 		return "Generation " + generation + " of " + maxGenerations;
 	}
 }

@@ -49,11 +49,11 @@ import javax.swing.SwingUtilities;
  */
 public class PlumeGenerator implements Runnable
 {
-	public static final String PLUME_GENERATION_TITLE = "Plume Generation";
-	final int[] _individuals;
-	final EMOUnconstrainedNsgaPopulation _population;
-	final PlumeFrame _frame;
-	final ProgressMonitorFrame _progressMonitor;
+	private static final String PLUME_GENERATION_TITLE = "Plume Generation";
+	private final int[] _individuals;
+	private final EMOUnconstrainedNsgaPopulation _population;
+	private final PlumeFrame _frame;
+	private final ProgressMonitorFrame _progressMonitor;
 
 	public PlumeGenerator(int[] individuals, EMOUnconstrainedNsgaPopulation pop, PlumeFrame frame,
 			ProgressMonitorFrame pm)
@@ -227,7 +227,7 @@ public class PlumeGenerator implements Runnable
 	 * Row 0 is the max-sampling plan, row i plan _individuals[i-1]: the gene columns of its population
 	 * table row, named by the location keys the genes were built from.
 	 */
-	ParameterPointTableImpl[] getPlans(Site site)
+	private ParameterPointTableImpl[] getPlans(Site site)
 	{
 		final ParameterPointTableImpl[] plans = new ParameterPointTableImpl[_individuals.length + 1];
 		plans[0] = EMOParameters.convertSpaceToEMOParameters(
@@ -249,7 +249,7 @@ public class PlumeGenerator implements Runnable
 	 * Fits the site's model for enabled COC cocIndex to the training samples and predicts the grid;
 	 * grid cells outside the hull (its training examples) are left blank.
 	 */
-	static MutableTable predict(Site site, int cocIndex, MutableTable trainTable, MutableTable grid,
+	private static MutableTable predict(Site site, int cocIndex, MutableTable trainTable, MutableTable grid,
 			double workInterval) throws Exception
 	{
 		ReversibleTransformation transformation = null;

@@ -64,10 +64,6 @@ public class ETScatterPlotWidget extends JPanel
 			s.yminimum = Math.min(s.yminimum, yMinMax[0]);
 			s.ymaximum = Math.max(s.ymaximum, yMinMax[1]);
 		}
-		s.xdataminimum = s.xminimum;
-		s.xdatamaximum = s.xmaximum;
-		s.ydataminimum = s.yminimum;
-		s.ydatamaximum = s.ymaximum;
 		s.displayXscale = false;
 		s.displayYscale = false;
 		s.dotSize = 2;

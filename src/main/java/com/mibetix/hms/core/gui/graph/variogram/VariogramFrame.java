@@ -72,10 +72,10 @@ public class VariogramFrame extends ApplicationFrame
 			settings.title = binned.getLabel();
 			settings.xaxis = binned.getColumnLabel(KrigingModel.H_COLUMN);
 			settings.yaxis = binned.getColumnLabel(KrigingModel.GAMMA_COLUMN);
-			settings.xminimum = settings.xdataminimum = 0;
-			settings.xmaximum = settings.xdatamaximum = roundUp(binned.getMinMax(KrigingModel.H_COLUMN)[1]);
-			settings.yminimum = settings.ydataminimum = 0;
-			settings.ymaximum = settings.ydatamaximum = roundUp(Math.max(binned.getMinMax(KrigingModel.GAMMA_COLUMN)[1],
+			settings.xminimum = 0;
+			settings.xmaximum = roundUp(binned.getMinMax(KrigingModel.H_COLUMN)[1]);
+			settings.yminimum = 0;
+			settings.ymaximum = roundUp(Math.max(binned.getMinMax(KrigingModel.GAMMA_COLUMN)[1],
 					tables[1].getMinMax(1)[1]));
 			tabs.addTab(binned.getLabel(), new MultiScatterPlotEditor(tables, dataSets, settings, POINT_SIZES.clone()));
 		}

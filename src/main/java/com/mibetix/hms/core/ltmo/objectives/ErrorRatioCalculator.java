@@ -1,5 +1,6 @@
 package com.mibetix.hms.core.ltmo.objectives;
 
+import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
 import com.mibetix.hms.core.datatype.parameter.optimization.DoubleOptimizationParameter;
 import com.mibetix.hms.core.datatype.table.Column;
@@ -161,40 +162,53 @@ public class ErrorRatioCalculator extends ObjectiveCalculator
 		MutableTable subsetTable = train.clone();
 		subsetTable.setInputFeatures(new int[] { 2, 3 });
 		subsetTable.setOutputFeatures(new int[] { site._numNonConcentrationColumns });
-		ReversibleTransformation transformation = null;
-		if (site._transformOn)
-		{
-			if (site._transformType.equals("Quantile"))
-				transformation = new QuantileTransformation(subsetTable);
-			else if (site._transformType.equals("Ranking"))
-				transformation = new RankingTransformation(subsetTable);
-			else
-				transformation = new LogarithmicTransformation();
-			transformation.transform(subsetTable);
-		}
-		Model model;
-		if (site._modelType.equals("Inverse Distance Weighting"))
-			model = new IDWModel(subsetTable, (IDWParameters) site._IDWmodelParameters[enabledIndex]);
-		else if (subsetTable.getNumRows() < SOApplication.MIN_NUM_SAMPLES_KRIGING)
-			model = new IDWModel(subsetTable, new IDWParameters());
-		else
-		{
-			ModelVisualizationSettings settings = site._visualizationSettings;
-			model = new KrigingModel(subsetTable, site._bivariateFunctionParameters[enabledIndex],
-					settings._numPairsPerLag.getValue().intValue(), settings._removeOutliers,
-					settings._variogramRangeCutoff, settings._meanOrMedian.getValue().booleanValue());
-		}
 		MutableTable points = new MutableTable(new Column[] { new DoubleColumn(xs, "EastCoordinate"),
 				new DoubleColumn(ys, "NorthCoordinate") });
 		points.setInputFeatures(new int[] { 0, 1 });
 		MutableTable.addUniformColumn(points, false, true, 0.0d, "Output");
 		points.setTest();
-		model.predict(points, site._transformOn && site._transformType.equals("Logarithmic"), 0.0);
-		if (transformation != null)
-			transformation.untransform(points);
+		predict(subsetTable, points, site, enabledIndex, 0.0);
 		for (int i = 0; i < estimates.length; i++)
 			estimates[i] = points.getTestPredictionDouble(i, 0);
 		return estimates;
+	}
+
+	/**
+	 * Fits the site's transform and model for the enabled COC at enabledIndex to train (whose inputs
+	 * and output are set; it is transformed in place) and predicts the test rows of points, back in
+	 * concentration units. Kriging with fewer samples than it needs falls back to inverse distance
+	 * weighting at its default power.
+	 */
+	public static void predict(MutableTable train, MutableTable points, Site site, int enabledIndex,
+			double workInterval) throws InterruptedException
+	{
+		ReversibleTransformation transformation = null;
+		if (site._transformOn)
+		{
+			if (site._transformType.equals(Application.QUANTILE_TRANSFORM_STRING))
+				transformation = new QuantileTransformation(train);
+			else if (site._transformType.equals(Application.RANKING_TRANSFORM_STRING))
+				transformation = new RankingTransformation(train);
+			else
+				transformation = new LogarithmicTransformation();
+			transformation.transform(train);
+		}
+		Model model;
+		if (site._modelType.equals(Application.IDW_STRING))
+			model = new IDWModel(train, (IDWParameters) site._IDWmodelParameters[enabledIndex]);
+		else if (train.getNumRows() < SOApplication.MIN_NUM_SAMPLES_KRIGING)
+			model = new IDWModel(train, new IDWParameters());
+		else
+		{
+			ModelVisualizationSettings settings = site._visualizationSettings;
+			model = new KrigingModel(train, site._bivariateFunctionParameters[enabledIndex],
+					settings._numPairsPerLag.getValue().intValue(), settings._removeOutliers,
+					settings._variogramRangeCutoff, settings._meanOrMedian.getValue().booleanValue());
+		}
+		model.predict(points, site._transformOn && site._transformType.equals(Application.LOGARITHMIC_TRANSFORM_STRING),
+				workInterval);
+		if (transformation != null)
+			transformation.untransform(points);
 	}
 
 	private synchronized Baseline getBaseline(Site site) throws InterruptedException

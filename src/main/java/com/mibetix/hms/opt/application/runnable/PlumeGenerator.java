@@ -8,10 +8,6 @@ import com.mibetix.hms.core.datatype.table.DoubleColumn;
 import com.mibetix.hms.core.datatype.table.MutableTable;
 import com.mibetix.hms.core.datatype.table.ParameterPointTableImpl;
 import com.mibetix.hms.core.datatype.table.TableUtilities;
-import com.mibetix.hms.core.datatype.table.transform.LogarithmicTransformation;
-import com.mibetix.hms.core.datatype.table.transform.QuantileTransformation;
-import com.mibetix.hms.core.datatype.table.transform.RankingTransformation;
-import com.mibetix.hms.core.datatype.table.transform.ReversibleTransformation;
 import com.mibetix.hms.core.ga.EMOParameters;
 import com.mibetix.hms.core.ga.EMOUnconstrainedNsgaPopulation;
 import com.mibetix.hms.core.gui.ProgressMonitorFrame;
@@ -27,11 +23,8 @@ import com.mibetix.hms.core.ltmo.gui.plume.FalseColorMapping;
 import com.mibetix.hms.core.ltmo.gui.plume.LinearColorMapping;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeFrame;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeImage;
+import com.mibetix.hms.core.ltmo.objectives.ErrorRatioCalculator;
 import com.mibetix.hms.core.prediction.convexhull.ConvexHull;
-import com.mibetix.hms.core.prediction.model.Model;
-import com.mibetix.hms.core.prediction.model.idw.IDWModel;
-import com.mibetix.hms.core.prediction.model.kriging.KrigingModel;
-import com.mibetix.hms.core.prediction.model.parameters.IDWParameters;
 import com.mibetix.hms.opt.application.SOApplication;
 
 import java.util.ArrayList;
@@ -252,29 +245,7 @@ public class PlumeGenerator implements Runnable
 	private static MutableTable predict(Site site, int cocIndex, MutableTable trainTable, MutableTable grid,
 			double workInterval) throws Exception
 	{
-		ReversibleTransformation transformation = null;
-		if (site._transformOn)
-		{
-			if (site._transformType.equals(Application.QUANTILE_TRANSFORM_STRING))
-				transformation = new QuantileTransformation(trainTable);
-			else if (site._transformType.equals(Application.RANKING_TRANSFORM_STRING))
-				transformation = new RankingTransformation(trainTable);
-			else
-				transformation = new LogarithmicTransformation();
-			transformation.transform(trainTable);
-		}
-		final Model model;
-		if (site._modelType.equals(Application.IDW_STRING))
-			model = new IDWModel(trainTable, (IDWParameters) site._IDWmodelParameters[cocIndex]);
-		else
-			model = new KrigingModel(trainTable, site._bivariateFunctionParameters[cocIndex],
-					site._visualizationSettings._numPairsPerLag.getValue().intValue(),
-					site._visualizationSettings._removeOutliers, site._visualizationSettings._variogramRangeCutoff,
-					site._visualizationSettings._meanOrMedian.getValue().booleanValue());
-		model.predict(grid, site._transformOn && site._transformType.equals(Application.LOGARITHMIC_TRANSFORM_STRING),
-				workInterval);
-		if (transformation != null)
-			transformation.untransform(grid);
+		ErrorRatioCalculator.predict(trainTable, grid, site, cocIndex, workInterval);
 		for (int i = 0; i < grid.getNumTrainExamples(); i++)
 			grid.setTrainPredictionDouble(Double.NaN, i, 0);
 		return grid;

@@ -2,6 +2,8 @@ package com.mibetix.hms.si.application;
 
 import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
+import com.mibetix.hms.core.datatype.parameter.constraint.BoundException;
+import com.mibetix.hms.core.gui.InputPanel;
 import com.mibetix.hms.core.ltmo.gui.plume.VisualizationFrame;
 import com.mibetix.hms.si.application.data.DataPanel;
 import com.mibetix.hms.si.application.runnable.ModelVisualizer;
@@ -100,9 +102,9 @@ public final class SISession {
 
 	/**
 	 * Waits for the next dialog and answers it: a file chooser approves the given file, an option
-	 * pane takes the given value.
+	 * pane takes the given value and its message is returned.
 	 */
-	public static void answer(Object answer) throws Exception {
+	public static Object answer(Object answer) throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
 			for (Window window : Window.getWindows())
 				if (window instanceof JDialog && window.isShowing()) {
@@ -116,9 +118,30 @@ public final class SISession {
 							} else
 								pane.setValue(answer);
 						});
-						return;
+						return pane == null ? null : pane.getMessage();
 					}
 				}
 		throw new AssertionError("no dialog showed");
+	}
+
+	/**
+	 * Checks the panel on the event thread with its dialogs on, as a settings frame's close does,
+	 * answers the dialog it shows and returns that dialog's message; the check must refuse.
+	 */
+	public static Object refusal(InputPanel panel) throws Exception {
+		final Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeLater(() -> {
+			try {
+				panel.checkPanel(true);
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		Object message = answer(JOptionPane.OK_OPTION);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		if (!(thrown[0] instanceof BoundException))
+			throw new AssertionError("the panel did not refuse: " + thrown[0]);
+		return message;
 	}
 }

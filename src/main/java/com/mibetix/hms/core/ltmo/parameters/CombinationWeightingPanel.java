@@ -13,14 +13,16 @@ public class CombinationWeightingPanel extends ParameterPanel {
   private static final long serialVersionUID = -8637008589363639217L;
   private static final String ERROR_STRING =
       "Parameters must add up to exactly 1.";
+  /** How far a sum may stray from 1.0 through the rounding of its decimal weights. */
+  private static final double ROUNDING_TOLERANCE = 1e-12;
 
   public CombinationWeightingPanel(final DoubleParameter[] params) {
     super(params);
   }
 
   /**
-   * Checks every field, then requires the current values to sum to exactly 1.0. On failure it
-   * shows a dialog before throwing. An empty panel returns false without the sum check.
+   * Checks every field, then requires the current values to sum to 1.0 within rounding. On failure
+   * it shows a dialog before throwing. An empty panel returns false without the sum check.
    */
   @Override
   public boolean checkPanel(final boolean showDialogOnError)
@@ -42,7 +44,7 @@ public class CombinationWeightingPanel extends ParameterPanel {
     for (int i = 0; i < _params.length; ++i) {
       sum += ((DoubleParameter) _params[i]).getCurrentValue();
     }
-    if (sum != 1.0) {
+    if (Math.abs(sum - 1.0) > ROUNDING_TOLERANCE) {
       JOptionPane.showMessageDialog(this, ERROR_STRING, "Parameter Error",
           JOptionPane.ERROR_MESSAGE);
       throw new BoundException();
@@ -71,7 +73,7 @@ public class CombinationWeightingPanel extends ParameterPanel {
     for (int i = 0; i < _params.length; ++i) {
       sum += ((DoubleParameter) _params[i]).getValue().doubleValue();
     }
-    if (sum != 1.0) {
+    if (Math.abs(sum - 1.0) > ROUNDING_TOLERANCE) {
       JOptionPane.showMessageDialog(this, ERROR_STRING, "Parameter Error",
           JOptionPane.ERROR_MESSAGE);
       throw new BoundException(ERROR_STRING);

@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -327,10 +328,12 @@ public class FrequencyAlignmentSettingsPanel extends InputPanel {
 		double startDate = LTMOUtilities.convertFromGregorianDate(cal.getTime());
 		// Make sure date is less than or equal to the 1st date of the dataset
 		if(startDate > _settings._firstDate) {
-			throw new BoundException("Date must be prior to or equal to the 1st date in the dataset (" 
+			BoundException ex = new BoundException("Date must be prior to or equal to the 1st date in the dataset (" 
 					+ GetTableSubsetByFrequency.getNormalizedDateString(_settings._firstDate, 
 							SOApplication._thisSite._dates, SOApplication._thisSite._dateStrings) + ")"
 			);
+			if(showDialogOnError) JOptionPane.showMessageDialog(this, ex.getMessage(), "Parameter Error", JOptionPane.ERROR_MESSAGE);
+			throw ex;
 		}
 		if(startDate != _settings._customDate) {
 			return true;

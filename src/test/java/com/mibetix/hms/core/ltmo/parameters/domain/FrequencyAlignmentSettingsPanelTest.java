@@ -13,6 +13,7 @@ import com.mibetix.hms.core.datatype.table.StringColumn;
 import com.mibetix.hms.core.ltmo.GetTableSubsetByFrequency;
 import com.mibetix.hms.core.ltmo.facilityid.FacilityID;
 import com.mibetix.hms.opt.application.SOApplication;
+import com.mibetix.hms.si.application.SISession;
 
 import java.util.TreeSet;
 
@@ -47,8 +48,8 @@ public class FrequencyAlignmentSettingsPanelTest {
 		return dates;
 	}
 
-	@Test
-	public void aCustomStartDateShiftsTheEventsAPlanKeeps() throws Exception {
+	/** A site of the four quarters of 2020, made the program's current site. */
+	private static Site quarterlySite() {
 		Site site = new Site(new FacilityID());
 		site._domain = "Spatio-temporal";
 		site._cocNames = new String[] { "TCE" };
@@ -58,6 +59,12 @@ public class FrequencyAlignmentSettingsPanelTest {
 		site._samplingLocationConstraints = new SamplingConstraints(new String[] { "A", "B" }, site._domain);
 		site._frequencyAlignmentSettings = new FrequencyAlignmentSettings(site._dates[0]);
 		SOApplication._thisSite = site;
+		return site;
+	}
+
+	@Test
+	public void aCustomStartDateShiftsTheEventsAPlanKeeps() throws Exception {
+		Site site = quarterlySite();
 
 		// by default the periods start with the first event, Q1 2020
 		assertEquals("[43921, 44103]", keptDates(site).toString());
@@ -69,5 +76,14 @@ public class FrequencyAlignmentSettingsPanelTest {
 		panel._yearField.setText("2019");
 		assertTrue(panel.finalizePanel());
 		assertEquals("[44012, 44195]", keptDates(site).toString());
+	}
+
+	@Test
+	public void aCustomStartAfterTheFirstDateIsRefusedWithTheMessageShown() throws Exception {
+		FrequencyAlignmentSettingsPanel panel = new FrequencyAlignmentSettingsPanel(quarterlySite()._frequencyAlignmentSettings);
+		panel._useCustomDateButton.doClick();
+		panel._quarterComboBox.setSelectedIndex(2);
+		assertEquals("Date must be prior to or equal to the 1st date in the dataset (Q1 2020)",
+				SISession.refusal(panel));
 	}
 }

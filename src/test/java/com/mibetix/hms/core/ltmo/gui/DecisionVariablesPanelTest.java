@@ -1,7 +1,6 @@
 package com.mibetix.hms.core.ltmo.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.healthmarketscience.jackcess.Database;
 import com.healthmarketscience.jackcess.DatabaseBuilder;
@@ -12,8 +11,8 @@ import com.mibetix.hms.core.datatype.table.MutableTable;
 import com.mibetix.hms.core.ga.EMOUnconstrainedNsgaPopulation;
 import com.mibetix.hms.core.ga.OptimizationSites;
 import com.mibetix.hms.gems.GemsUtilities;
+import com.mibetix.hms.si.application.SISession;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -69,27 +67,8 @@ public class DecisionVariablesPanelTest {
 	/** Runs a save action, answers its file chooser with file and closes the message it ends with. */
 	private static String answer(Runnable action, File file) throws Exception {
 		SwingUtilities.invokeLater(action);
-		long end = System.currentTimeMillis() + 60000;
-		while (!Application.FILE_CHOOSER.isShowing() && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		SwingUtilities.invokeAndWait(() -> {
-			Application.FILE_CHOOSER.setSelectedFile(file);
-			Application.FILE_CHOOSER.approveSelection();
-		});
-		final String[] message = new String[1];
-		while (message[0] == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						message[0] = (String) ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-						w.dispose();
-					}
-			});
-		}
-		assertNotNull("no closing message", message[0]);
-		return message[0];
+		SISession.answer(file);
+		return (String) SISession.answer(JOptionPane.OK_OPTION);
 	}
 
 	@Test

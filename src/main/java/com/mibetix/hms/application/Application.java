@@ -887,8 +887,10 @@ public abstract class Application {
 
   public static void interruptAllThreads() {
     // iterate over all the threads, interrupting them
-    for (int i = 0; i < _threads.length; i++) {
-      Thread thisThread = _threads[i];
+    Thread[] threads = { _ioThread, _optimizationThread,
+        _computationThread, _visualizationThread };
+    for (int i = 0; i < threads.length; i++) {
+      Thread thisThread = threads[i];
       if (thisThread != null && thisThread.isAlive() && !thisThread.isInterrupted()) {
         thisThread.interrupt();
       }

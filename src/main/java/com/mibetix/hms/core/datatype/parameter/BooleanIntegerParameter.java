@@ -82,8 +82,10 @@ public class BooleanIntegerParameter extends BooleanNumericParameter<Integer> {
 
 	@Override
 	public void updatePanel() {
+		if (_valueField == null)
+			_valueField = new JFormattedTextField(_numericValue);
 		super.updatePanel();
-		// super.updatePanel may create a plain field. This then writes the stored number into it.
+		// A missing field is built here as a formatted one. This then writes the stored number into it.
 		undoFieldChange();
 	}
 

@@ -47,7 +47,7 @@ public class BooleanIntegerOptimizationParameter extends
 				newBounds, lowerBounds, upperBounds);
 		// Built after the super call. The finalize and check methods cast this field to
 		// JFormattedTextField.
-		_valueField = new JFormattedTextField(_numericValue.toString());
+		_valueField = new JFormattedTextField(_numericValue);
 		_valueField.setEnabled(_value);
 	}
 
@@ -125,7 +125,7 @@ public class BooleanIntegerOptimizationParameter extends
 		// _valueField is transient and null after deserialization; it is rebuilt here from the
 		// stored value.
 		if (_valueField == null) {
-			_valueField = new JTextField(_numericValue.toString());			
+			_valueField = new JFormattedTextField(_numericValue);			
 			_valueField.setEnabled(_value && !isLocked());
 		}
 		return super.getParameterPanelComponents();
@@ -146,7 +146,7 @@ public class BooleanIntegerOptimizationParameter extends
 		if(bp.getValue()){
 			int min = bp._lowerBounds.getLowerBound();
 			int max = bp._upperBounds.getLowerBound();
-			if(min - max == 1 && bp._lowerBounds.getLowerBoundType().equals(BoundType.LESS_THAN)
+			if(max - min == 1 && bp._lowerBounds.getLowerBoundType().equals(BoundType.LESS_THAN)
 					&& bp._upperBounds.getLowerBoundType().equals(BoundType.LESS_THAN)){
 				throw new RuntimeException("Bounds are too close to each other.");
 			} else{

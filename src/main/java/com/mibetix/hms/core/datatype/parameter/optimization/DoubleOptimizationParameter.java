@@ -134,9 +134,9 @@ public class DoubleOptimizationParameter extends NumericOptimizationParameter<Do
 		// Since possible values needs to be within the bounds, check if we generated a number
 		// on an exclusive bound and, if so, nudge it inside by the smallest double step.
 		if(value == min && bp._optimizationLowerBound.getLowerBoundType().equals(BoundType.LESS_THAN))
-			value += Double.MIN_VALUE;
+			value = Math.nextUp(value);
 		else if(value == max && bp._optimizationUpperBound.getLowerBoundType().equals(BoundType.LESS_THAN))
-			value -= Double.MIN_VALUE;
+			value = Math.nextAfter(value, Double.NEGATIVE_INFINITY);
 		
 		// now set the randomly selected value.
 		bp.setValue(value);
@@ -159,8 +159,9 @@ public class DoubleOptimizationParameter extends NumericOptimizationParameter<Do
 		Double tempValue = Double.parseDouble(((JTextField)_valueField).getText());
 		result = !_value.equals(tempValue);
 		
-		// Unlike finalizeParameterPanel, the value is stored before the checks, so a
-		// BoundException here still leaves the out-of-range value in _value.
+		// As in finalizeParameterPanel, the value is checked before it is stored, so a
+		// BoundException here leaves the stored value untouched.
+		checkBounds(tempValue);
 		_value = tempValue;
 		
 		if(this._bounds instanceof BottomBoundedConstraint) {

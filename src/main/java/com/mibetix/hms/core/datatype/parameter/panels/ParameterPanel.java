@@ -261,7 +261,7 @@ public class ParameterPanel extends InputPanel
 	public ParameterPanel(final String innerTitle, final ParameterInterface<?>[] params,
 			final JScrollPane infoPane, final boolean[] enabledParams)
 	{
-		this(params, new TitlePanel(innerTitle), infoPane, enabledParams);
+		this(params, innerTitle == null ? null : new TitlePanel(innerTitle), infoPane, enabledParams);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class ParameterPanel extends InputPanel
 	public ParameterPanel(final String innerTitle, final ParameterInterface<?>[] params,
 			final JScrollPane infoPane)
 	{
-		this(params, new TitlePanel(innerTitle), infoPane, null);
+		this(params, innerTitle == null ? null : new TitlePanel(innerTitle), infoPane, null);
 	}
 
 	/**

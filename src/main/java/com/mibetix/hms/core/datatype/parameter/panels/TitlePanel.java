@@ -1,6 +1,7 @@
 package com.mibetix.hms.core.datatype.parameter.panels;
 
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -20,7 +21,7 @@ public class TitlePanel extends JPanel
 
 	public TitlePanel(final String[] titles)
 	{
-		super(true);
+		super(new GridBagLayout(), true);
 
 		final GridBagConstraints constraints = new GridBagConstraints();
 

@@ -108,9 +108,9 @@ public class RankingTransformation implements ReversibleTransformation {
 			int lowerKey = (int) Math.floor(value);
 			int higherKey = (int) Math.ceil(value);
 			if (lowerKey >= numRanks-1)
-				value = numRanks-1;
+				value = rankToValueMap.get(numRanks-1);
 			else if (higherKey <= 0)
-				value = 0.0;
+				value = rankToValueMap.get(0);
 			else {
 				
 				// With sorted values 10, 20, 40, rank 1.5 gives 0.5 * (40-20) + 20 = 30; a whole

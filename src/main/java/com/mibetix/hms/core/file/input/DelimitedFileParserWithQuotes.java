@@ -64,11 +64,11 @@ public abstract class DelimitedFileParserWithQuotes {
 		FileReader fr = new FileReader(file);
 		BufferedReader reader = new BufferedReader(fr);
 
-		// First pass: counts rows and the widest row. Lines of two or fewer characters after
+		// First pass: counts rows and the widest row. Lines that are blank after
 		// trimming are not counted.
 		while((line=reader.readLine()) != null) {
 			
-			if (line.trim().length() > 2) {
+			if (line.trim().length() > 0) {
 				nr++;
 				int ct = countRowElements(line, delimiter);
 				if (ct > nc)
@@ -88,6 +88,9 @@ public abstract class DelimitedFileParserWithQuotes {
 		fr.close();
 		
 		ArrayList<char[]> row = getLineElements(labelsRow, file, delimiter);
+		if (row == null) {
+			throw new IllegalStateException("DelimitedFileParser: labels row " + labelsRow + " could not be read.");
+		}
 		
 		columnLabels = new String[row.size()];
 		for (int i = 0; i < row.size(); i++) {
@@ -140,9 +143,10 @@ public abstract class DelimitedFileParserWithQuotes {
 		int ctr;
 		String row;
 		
+		LineNumberReader lineReader = null;
 		try {
 			FileReader fr = new FileReader(thisFile);
-			LineNumberReader lineReader = new LineNumberReader(fr);
+			lineReader = new LineNumberReader(fr);
 			for(ctr = 0; ctr < rowNum;ctr ++) {
 				lineReader.readLine();
 			}
@@ -193,7 +197,12 @@ public abstract class DelimitedFileParserWithQuotes {
 			fr.close();
 			return thisRow;
 		}
-		catch (Exception e) {return null;}
+		catch (Exception e) {
+			if (lineReader != null) {
+				try {lineReader.close();} catch (IOException ce) {}
+			}
+			return null;
+		}
 	}
 
 	/**
@@ -258,6 +267,7 @@ public abstract class DelimitedFileParserWithQuotes {
 
 		FileReader fr = new FileReader(file);
 		LineNumberReader lineReader = new LineNumberReader(fr);
+		try {
 
 		for (int i = 0; i < numRows; i++) {
 
@@ -403,8 +413,10 @@ public abstract class DelimitedFileParserWithQuotes {
 			}
 		}
 
-		lineReader.close();
-		fr.close();
+		} finally {
+			lineReader.close();
+			fr.close();
+		}
 		
 		// Removes rows in which every cell is missing. The scan restarts after each removal,
 		// because removeRow shifts the later rows up.
@@ -438,9 +450,9 @@ public abstract class DelimitedFileParserWithQuotes {
 			for (col = 0; col < numColumns; col++) {
 				
 				boolean isNumeric = true;
-				double[] newCol =  new double[numRows];
+				double[] newCol =  new double[resultTable.getNumRows()];
 				
-				for (int j = 0; j < numRows; j++) {
+				for (int j = 0; j < newCol.length; j++) {
 					String text = resultTable.getString(j, col);
 					if (!(resultTable.isValueMissing(j, col))) {
 						double d = 0.0;

@@ -37,10 +37,11 @@ public class WriteObjectToFile
 					thisObjectStream.close();
 				if (thisBufferedOutputStream != null)
 					thisBufferedOutputStream.close();
+			} finally
+			{
 				if (thisFileStream != null)
 					thisFileStream.close();
-			} catch (Exception e)
-			{}
+			}
 		}
 	}
 
@@ -72,10 +73,11 @@ public class WriteObjectToFile
 					thisObjectStream.close();
 				if (thisBufferedOutputStream != null)
 					thisBufferedOutputStream.close();
+			} finally
+			{
 				if (thisFileStream != null)
 					thisFileStream.close();
-			} catch (Exception e)
-			{}
+			}
 		}
 	}
 

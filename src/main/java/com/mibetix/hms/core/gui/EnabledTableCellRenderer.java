@@ -19,6 +19,7 @@ public class EnabledTableCellRenderer extends DefaultTableCellRenderer
 	private final Color _thisColor;
 	private final TableAbstractTableModel _tableAbstractTableModel;
 	private final int _numRowHeaderColumns;
+	private final int _alignment;
 
 	public EnabledTableCellRenderer(Color color, TableAbstractTableModel tatm,
 			int alignment, int numRowHeaderColumns)
@@ -27,6 +28,7 @@ public class EnabledTableCellRenderer extends DefaultTableCellRenderer
 		setOpaque(true);
 		_tableAbstractTableModel = tatm;
 		_numRowHeaderColumns = numRowHeaderColumns;
+		_alignment = alignment;
 	}
 
 	public EnabledTableCellRenderer(TableAbstractTableModel tatm, int alignment,
@@ -83,7 +85,7 @@ public class EnabledTableCellRenderer extends DefaultTableCellRenderer
 					: noFocusBorder);
 		}
 		
-		setHorizontalAlignment(RIGHT);
+		setHorizontalAlignment(_alignment);
 				
 		return this;
 	}

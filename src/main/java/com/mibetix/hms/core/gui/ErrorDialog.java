@@ -140,6 +140,7 @@ public class ErrorDialog
 		dlg.pack();
 		dlg.setVisible(true);
 		dlg.toFront();
+		frm.dispose();
 		return new String(jpf.getPassword());
 	}
 }

@@ -258,7 +258,7 @@ public class ProgressMonitorFrame extends ApplicationFrame {
 		// closeMonitor.
 		if(_progress < _max){
 			// With _min 0 and _max 200, progress 50 gives 25.
-			final int percentage = (int)Math.round(_progress / (_max - _min) * 100.0);
+			final int percentage = (int)Math.round((_progress - _min) / (_max - _min) * 100.0);
 
 			currentTime = System.currentTimeMillis();
 			
@@ -287,7 +287,7 @@ public class ProgressMonitorFrame extends ApplicationFrame {
 						predictedCompletionTime = _millisToPopup;
 					}
 					if(predictedCompletionTime >= _millisToPopup){
-						_progressBar.setValue((int)Math.round(_progress / (_max - _min) * 100.0));
+						_progressBar.setValue((int)Math.round((_progress - _min) / (_max - _min) * 100.0));
 						if(percentage > MINIMUM_PROGRESS_FOR_TIME_REMAINING){
 							updateNote();
 						}
@@ -393,7 +393,7 @@ public class ProgressMonitorFrame extends ApplicationFrame {
 	
 	private void updateNote(){
 		final long millisecondsElapsed = System.currentTimeMillis() - _startTime;
-		final double msPerUnitProgress = millisecondsElapsed / _progress;
+		final double msPerUnitProgress = millisecondsElapsed / (_progress - _min);
 		final long secondsRemaining = Math.round((_max - _progress) * msPerUnitProgress / 1000.0);
 		String timeString;
 		// 3725 s shows as "1 h : 02 m : 05 s"; exactly 3600 s stays in minutes as "60 m : 00 s".
@@ -408,7 +408,7 @@ public class ProgressMonitorFrame extends ApplicationFrame {
 			final long seconds = secondsRemaining % 60;
 			timeString = minutes + " m : " + (seconds < 10 ? "0" : "") + seconds + " s";
 		}
-		setNote1(Math.round(_progress / (_max - _min) * 100.0) + "% complete (" + timeString + " left)");
+		setNote1(Math.round((_progress - _min) / (_max - _min) * 100.0) + "% complete (" + timeString + " left)");
 	}
 	
 	/**

@@ -134,6 +134,7 @@ public class RotatedTextLabel extends JPanel {
 			af.translate(-width, 0);
 		}
 
+		g2.dispose();
 		g2 = rotImage.createGraphics();
 		g2.drawImage(origImg, af, this);
 		g2.dispose();

@@ -46,4 +46,8 @@ extends DefaultTableModel {
 	public Object getValueAt(int r, int c) {
 		return tbl.getString(selectedRows[r], c);
 	}
+
+	public boolean isCellEditable(int r, int c) {
+		return false;
+	}
 }

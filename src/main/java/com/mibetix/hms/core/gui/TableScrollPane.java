@@ -125,9 +125,6 @@ public class TableScrollPane extends JScrollPane {
         _jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         _jTable.getTableHeader().setReorderingAllowed(false);
         _jTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        // Runs before the width pass below, so it sees column widths as
-        // createDefaultColumnsFromModel left them.
-        _jTable.setPreferredScrollableViewportSize(calcPreferredScrollableViewportSize());
         _jTable.addMouseListener(_tableScrollPanePopupListener);
         
         setViewportView(_jTable);
@@ -199,6 +196,8 @@ public class TableScrollPane extends JScrollPane {
 		  Dimension size = new Dimension (jth.getPreferredSize().width, height);				  
 		  jth.setMinimumSize(size);
 		  jth.setPreferredSize(size);
+		  // Runs after the width pass above, so it sees the fixed column widths.
+		  _jTable.setPreferredScrollableViewportSize(calcPreferredScrollableViewportSize());
         
         if (_numRowHeaderColumns > 0) {
             // Accepts only the first _numRowHeaderColumns columns, sizing each to its widest name
@@ -312,8 +311,8 @@ public class TableScrollPane extends JScrollPane {
         int totalWidth = 0;
         int visibleCols = 0;
         // Counts whole columns that fit. E.g. width 75 and comfortable width 400 give 5 columns,
-        // 375 px, at most model columns minus one.
-        while (visibleCols < (_tableViewerModel.getColumnCount() - 1) && (totalWidth + rowWidth) <= _comfortableScreenSize.width) {
+        // 375 px, at most the model columns that are not row-header columns.
+        while (visibleCols < (_tableViewerModel.getColumnCount() - _numRowHeaderColumns) && (totalWidth + rowWidth) <= _comfortableScreenSize.width) {
             totalWidth += rowWidth;
             visibleCols++;
         }

@@ -83,6 +83,7 @@ public class TextLabelPanel extends JPanel {
 		
 		g2.drawString(_title, (int)Math.round((width - bounds.getWidth()) / 2.0), 
 				(int)Math.round((height - bounds.getHeight()) / 2.0 + fm.getAscent() - 2.0));
+		g2.dispose();
 	}
 	
 	public void paintComponent(Graphics g) {

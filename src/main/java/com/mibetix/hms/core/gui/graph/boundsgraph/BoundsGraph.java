@@ -105,15 +105,13 @@ public class BoundsGraph extends Graph{
 						else
 						{
 							//if the first point is to the right of the minimum value
-							//and the second point is below the visible range then it could be inside the visible range
-							if (((x0<xmin))||
-								(((y0<ymin))||
-								 (y1>ymax)))
+							//and the first point is below the visible range then the line has to rise steeply enough to reach it
+							if ((y0>ymax))
 							{
 								double slope1=(ymax-y0)/(xmax-x0);//line going through the bottom right corner
-								//if the slope formed by these two points is lower than the
+								//if the slope formed by these two points is greater than the
 								//slope between the bottom right corner and this point
-								if ((slope<slope1))
+								if ((slope>slope1))
 									continue;//skip this point
 								
 							}
@@ -234,8 +232,8 @@ public class BoundsGraph extends Graph{
 						{
 							//iterate by this ammount
 							double increment=X_INCREMENT;
-							//while the point is to the left of the minimum value and the y value is within the visible range
-							while ((x0<xmin)&&((posSlope&&(y0<ymax))||
+							//while the point is to the left of the minimum value or outside the near edge, and the y value has not passed the far edge
+							while ((x0<xmax)&&((x0<xmin)||(posSlope&&(y0<ymin))||((!posSlope)&&(y0>ymax)))&&((posSlope&&(y0<ymax))||
 							((!posSlope)&&(y0>ymin))))
 							{
 	

@@ -234,6 +234,10 @@ public class BoundsGraphEditor extends JSplitPane {
                         // boundsGraph is assigned only by a refresh that passed validation, and
                         // the image shows the last such refresh, not field edits that were never
                         // applied.
+                        if (boundsGraph == null) {
+                            JOptionPane.showMessageDialog(component, "Graph save not successful.", "Save error", JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         ImageIO.write(boundsGraph.getImage(null), Application.IMAGE_FILE_TYPES[0], file);
 
                         JOptionPane.showMessageDialog(component, "Save successful.", "Save complete", JOptionPane.INFORMATION_MESSAGE);

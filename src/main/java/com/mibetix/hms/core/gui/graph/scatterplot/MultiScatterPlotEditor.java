@@ -11,6 +11,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.BorderFactory;
@@ -21,8 +23,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * Side-by-side editor for a multi-series scatter plot, with settings on the left and a live
@@ -105,13 +105,13 @@ public class MultiScatterPlotEditor extends JSplitPane
         originalTitle = titlefield.getText();
         originalXaxis = xaxisfield.getText();
         originalYaxis = yaxisfield.getText();
-        originalDisplayHorizontalGridLines = horizontalGridCheckBox.isSelected();
-        originalDisplayVerticalGridLines = verticalGridCheckBox.isSelected();
-        originalXAxisTicks = xTickCheckBox.isSelected();
-        originalYAxisTicks = yTickCheckBox.isSelected();
-        originalXAxisTickLabels = xScaleCheckBox.isSelected();
-        originalYAxisTickLabels = yScaleCheckBox.isSelected();
-        originalDisplaylegend = legendcheck.isSelected();
+        originalDisplayHorizontalGridLines = graphSettings.displayHorizontalGridLines;
+        originalDisplayVerticalGridLines = graphSettings.displayVerticalGridLines;
+        originalXAxisTicks = graphSettings.displayXTickMarks;
+        originalYAxisTicks = graphSettings.displayYTickMarks;
+        originalXAxisTickLabels = graphSettings.displayXscale;
+        originalYAxisTickLabels = graphSettings.displayYscale;
+        originalDisplaylegend = graphSettings.displaylegend;
         // Concatenating a double with "" gives text that Double.parseDouble reads back in refresh,
         // for example 0.5 or 1.0E-4.
         xminimumfield.setText(graphSettings.xminimum + "");
@@ -120,64 +120,67 @@ public class MultiScatterPlotEditor extends JSplitPane
         ymaximumfield.setText(graphSettings.ymaximum + "");
         horizontalGridCheckBox.setSelected(graphSettings.displayHorizontalGridLines);
         verticalGridCheckBox.setSelected(graphSettings.displayVerticalGridLines);
+        xTickCheckBox.setSelected(graphSettings.displayXTickMarks);
+        yTickCheckBox.setSelected(graphSettings.displayYTickMarks);
+        xScaleCheckBox.setSelected(graphSettings.displayXscale);
+        yScaleCheckBox.setSelected(graphSettings.displayYscale);
         legendcheck.setSelected(graphSettings.displaylegend);
         boundsGraph = new MultiScatterPlot(tables, dataSets, graphSettings, pointSizes);
         JPanel settingspanel = new JPanel(new GridBagLayout());
-        // A ChangeListener on a check box is told about every button-model change, such as
-        // rollover, press and arm, not only selection. Each of those calls refresh, which rebuilds
-        // the preview.
-        horizontalGridCheckBox.addChangeListener(new ChangeListener()
+        // An ItemListener on a check box is told only when its selection changes, not on
+        // rollover, press or arm. Each such change calls refresh, which rebuilds the preview.
+        horizontalGridCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        verticalGridCheckBox.addChangeListener(new ChangeListener()
+        verticalGridCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        xTickCheckBox.addChangeListener(new ChangeListener()
+        xTickCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        yTickCheckBox.addChangeListener(new ChangeListener()
+        yTickCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        xScaleCheckBox.addChangeListener(new ChangeListener()
+        xScaleCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        yScaleCheckBox.addChangeListener(new ChangeListener()
+        yScaleCheckBox.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }
         });
-        legendcheck.addChangeListener(new ChangeListener()
+        legendcheck.addItemListener(new ItemListener()
         {
             @Override
-            public void stateChanged(ChangeEvent event)
+            public void itemStateChanged(ItemEvent event)
             {
                 refresh();
             }

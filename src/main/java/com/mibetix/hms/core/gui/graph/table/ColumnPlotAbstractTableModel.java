@@ -49,6 +49,7 @@ public class ColumnPlotAbstractTableModel extends AbstractTableModel {
 				Graphics imgG = (Graphics)img.getGraphics();
 				g.setSize(new Dimension(ETScatterPlotWidget.ROW_WIDTH, ETScatterPlotWidget.ROW_HEIGHT));
 				g.paintComponent(imgG);
+				imgG.dispose();
 				images[i][ii] = new ImageIcon(img);
 			}
 		}

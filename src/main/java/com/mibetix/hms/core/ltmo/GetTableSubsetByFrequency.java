@@ -183,6 +183,8 @@ public class GetTableSubsetByFrequency {
 		
 		Column exampleXCoordinates = exampleTableData.getColumn(geoColumns[0]);
 		Column exampleYCoordinates = exampleTableData.getColumn(geoColumns[1]);
+		Column exampleZCoordinates = null;
+		if (geoColumns.length == 3) exampleZCoordinates = exampleTableData.getColumn(geoColumns[2]);
 		
 		// The flag flips after each subset, so j = 0 builds the plain subset and j = 1 its
 		// complement.
@@ -203,8 +205,9 @@ public class GetTableSubsetByFrequency {
 					// TODO: some other NaNs here
 					if (exampleTableData.isOutputValueMissing( k, 0)) continue;
 					
-					// No z coordinate here, so three-coordinate labels never match this key.
+					// The z coordinate is appended when present, matching the label form.
 					locationKey = exampleXCoordinates.getDouble(k) + "," + exampleYCoordinates.getDouble(k);
+					if (geoColumns.length == 3) locationKey += ("," + exampleZCoordinates.getDouble(k));
 					
 					if (thisSite._dataIsSpatial) {
 						if (multiplierHash.get(locationKey).intValue() == 0 ^ invertReturnedSubset)

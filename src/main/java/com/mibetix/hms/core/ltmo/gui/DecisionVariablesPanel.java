@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -228,7 +229,7 @@ public class DecisionVariablesPanel extends JPanel
             {
                 // The cell holds a five-decimal string such as "2.00000", which rounds to index 2
                 // into the period option strings.
-                int frequencyInt = (int) Math.round(Double.parseDouble(_tables[0].getString(i, j)));
+                int frequencyInt = (int) Math.round(parseCell(_tables[0].getString(i, j)));
                 String samplingFrequencyString;
                 if (SOApplication._thisSite._domain.equals("Spatio-temporal"))
                 {
@@ -331,7 +332,7 @@ public class DecisionVariablesPanel extends JPanel
                 // The rounded frequency is a column index. Each location name drops into the next
                 // free row of that column, and counters[value] tracks how many rows each column
                 // has filled.
-                value = (int) Math.round(Double.parseDouble(mutableTable.getString(i, j)));
+                value = (int) Math.round(parseCell(mutableTable.getString(i, j)));
                 columns[value].setString(mutableTable.getColumnLabel(j), counters[value]);
                 counters[value]++;
             }
@@ -404,6 +405,18 @@ public class DecisionVariablesPanel extends JPanel
 
         constraints.weightx = 1.0;
         add(_tabbedPane, constraints);
+    }
+
+    private double parseCell(String text)
+    {
+        try
+        {
+            return _numberFormat.parse(text).doubleValue();
+        }
+        catch (ParseException e)
+        {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private void buildTable()

@@ -935,7 +935,9 @@ public class FitnessPlotPanel extends JPanel implements MouseListener, MouseMoti
         // Uses the cached size. BufferedImage rejects a zero size, so this throws
         // IllegalArgumentException before the panel has ever been given a non-empty size.
         final BufferedImage bufferedImage = new BufferedImage(this._graphWidth,this._graphHeight,BufferedImage.TYPE_INT_RGB);
-        this.paintComponent(bufferedImage.createGraphics());
+        final Graphics2D graphics2D = bufferedImage.createGraphics();
+        this.paintComponent(graphics2D);
+        graphics2D.dispose();
         return bufferedImage;
     }
 

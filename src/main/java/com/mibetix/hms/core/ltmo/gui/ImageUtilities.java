@@ -28,7 +28,7 @@ public class ImageUtilities
 		// greater than MAX.
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		for (int m=0;m<imgs.length;m++)
 			for (int l=0;l<imgs[m].length;l++)
@@ -65,7 +65,7 @@ public class ImageUtilities
 	{
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		for (int m=0;m<imgs.length;m++)
 			for (int k=0;k<imgs[m][contamNum].length;k++)
@@ -97,7 +97,7 @@ public class ImageUtilities
 	{
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		for (int m=0;m<imgs.length;m++)
 			for (int l=0;l<imgs[m].length;l++)
@@ -128,7 +128,7 @@ public class ImageUtilities
 		int numImgs = tables.length;
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double[] thisRange;
 		for (int i=0;i<numImgs;i++)
 		{
@@ -149,7 +149,7 @@ public class ImageUtilities
 	{
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		int dim0 = imgs.length;
 		for (int m=0;m<dim0;m++)
@@ -182,7 +182,7 @@ public class ImageUtilities
 		double[] range = new double[2];
 		ArrayList<Double> rangeList = new ArrayList<Double>();
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		int dim0 = imgs.length;
 		for (int m=0;m<dim0;m++)
@@ -219,7 +219,7 @@ public class ImageUtilities
 	{
 		double[] range = new double[2];
 		range[MIN] = Double.MAX_VALUE;
-		range[MAX] = Double.MIN_VALUE;
+		range[MAX] = -Double.MAX_VALUE;
 		double val;
 		int numRows = img.getNumRows();
 		int numCols = img.getNumColumns();
@@ -407,13 +407,14 @@ public class ImageUtilities
 		double[] imageMaximum = new double[numDimensions];
 		// subtract border cells
 		imageMinimum[0] = minMaxes[0][0] - numBorderSlices * horizontalResolution;
-		imageMinimum[1] = minMaxes[1][0] - numBorderSlices * horizontalResolution;
+		imageMinimum[1] = minMaxes[1][0] - numBorderSlices * verticalResolution;
 		// add border cells
 		imageMaximum[0] = minMaxes[0][1] + numBorderSlices * horizontalResolution;
-		imageMaximum[1] = minMaxes[1][1] + numBorderSlices * horizontalResolution;
+		imageMaximum[1] = minMaxes[1][1] + numBorderSlices * verticalResolution;
 		if(numDimensions > 2)
 		{
 			imageMinimum[2] = minMaxes[2][0] - numBorderSlices * horizontalResolution;
+			imageMaximum[2] = minMaxes[2][1] + numBorderSlices * horizontalResolution;
 		}
 		
 		// number of required predictionRows
@@ -457,7 +458,7 @@ public class ImageUtilities
 			{
 				// Converts each original row's coordinates to pixel units; Y is flipped to match
 				// the descending row order.
-				double d = (et.getDouble(j, geoColumnIndexes[i]) - imageMinimum[i]) / horizontalResolution;
+				double d = (et.getDouble(j, geoColumnIndexes[i]) - imageMinimum[i]) / (i == 1 ? verticalResolution : horizontalResolution);
 				if(i == 1)
 				{
 					d = numImageRows - d;

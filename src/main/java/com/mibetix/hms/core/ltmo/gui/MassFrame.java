@@ -139,8 +139,8 @@ public class MassFrame extends ApplicationFrame {
 		// Suggested name example: "plume.site" gives "plume - Mass Metric.csv"; an empty
 		// siteFileName gives just "Mass Metric.csv".
 		Application.FILE_CHOOSER.setSelectedFile(new File(Application.FILE_CHOOSER.getCurrentDirectory(), 
-				(siteFileName.equals("") ? "" : siteFileName.replace(".site", "") + " - ") + "Mass Metric" +
-				(thisSite._gaParameters != null && (Boolean)thisSite._gaParameters.gaRunTitle.getValue() && (Boolean)thisSite._gaParameters.gaRunTitle.getValue() ?  thisSite._gaParameters.gaRunTitle.getStringValue() + " - Mass Metric" : "") + ".csv"));
+				(siteFileName.equals("") ? "" : siteFileName.replace(".site", "") + " - ") +
+				(thisSite._gaParameters != null && (Boolean)thisSite._gaParameters.gaRunTitle.getValue() && !thisSite._gaParameters.gaRunTitle.getStringValue().equals("") ?  thisSite._gaParameters.gaRunTitle.getStringValue() + " - " : "") + "Mass Metric.csv"));
 		Application.FILE_CHOOSER.setFileFilter(new ExtensionFileFilter(".csv", "Comma-Separated Files (.csv)"));
 		Application.FILE_CHOOSER.setApproveButtonText("Save");
 		Application.FILE_CHOOSER.setFileSelectionMode(JFileChooser.FILES_ONLY);

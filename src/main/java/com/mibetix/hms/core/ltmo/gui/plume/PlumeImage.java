@@ -858,10 +858,10 @@ public class PlumeImage extends JPanel
 	@Override
 	protected void paintComponent(Graphics g)
 	{
-		Graphics2D g2 = (Graphics2D) g;
-
 		if (_legendedLabeledScaledColorizedImage == null)
 			return;
+
+		Graphics2D g2 = (Graphics2D) g.create();
 
 		g2.drawImage(_legendedLabeledScaledColorizedImage, 0, 0, this);
 
@@ -879,7 +879,7 @@ public class PlumeImage extends JPanel
 					.round(_borderPadding + _newLine.getY2() * newHeight));
 		}
 
-		g.dispose();
+		g2.dispose();
 	}
 
 	public String getLabel()
@@ -1136,6 +1136,8 @@ public class PlumeImage extends JPanel
 						handleSymbolsAndLabels(false/* transparency */), e2);
 				// write the coverage
 				writer.write(myGridCoverage, null);
+				// handleSymbolsAndLabels redrew the buffer shared with the displayed image; put the stored lines back
+				updateImage();
 			}
 		}
 		else

@@ -283,14 +283,14 @@ public class PlumeTable extends JTable {
     }
 
     /**
-     * Sizes every cell from _plumeImages[0][0][0], which must exist and be non-null. Columns are
+     * Sizes every cell from the first non-null image in _plumeImages, which must exist. Columns are
      * at least MINIMUM_COLUMN_WIDTH wide and rows at least _minRowHeaderHeight tall; a 120x90
      * image with 100-pixel labels gives 150x100 cells.
      */
     public void changed() {
         // Just set column widths the same across rows.
-        final int width = _plumeImages[0][0][0].getPreferredSize().width;
-        final int height = _plumeImages[0][0][0].getPreferredSize().height;
+        final int width = firstPlumeImage().getPreferredSize().width;
+        final int height = firstPlumeImage().getPreferredSize().height;
         // Make sure no column width is smaller than MINIMUM_COLUMN_WIDTH
         int columnWidth = width;
         if (columnWidth < MINIMUM_COLUMN_WIDTH) {
@@ -308,6 +308,22 @@ public class PlumeTable extends JTable {
             _columnModel.getColumn(i).setPreferredWidth(columnWidth);
         }
         _tableModel.fireTableDataChanged();
+    }
+
+    /**
+     * First non-null image in row, COC, period order
+     */
+    private PlumeImage firstPlumeImage() {
+        for (PlumeImage[][] row : _plumeImages) {
+            for (PlumeImage[] coc : row) {
+                for (PlumeImage image : coc) {
+                    if (image != null) {
+                        return image;
+                    }
+                }
+            }
+        }
+        throw new RuntimeException("No non-null PlumeImage was found.");
     }
 
     /**

@@ -279,7 +279,7 @@ public abstract class PlumeViewer extends ApplicationFrame {
      */
     public void updatePlumes(PlumeImage[][][] fndArray, double[][] ranges, double[] totRange, FalseColorMapping[] colorMapper) {
         // The table and pane are replaced on every call, because PlumeTable fixes its row count at
-        // construction. The PlumeTable constructor needs fndArray[0][0][0] to be non-null.
+        // construction. The PlumeTable constructor needs one non-null image in fndArray.
         _plumeImages = fndArray;
         _ranges = ranges;
         _range = totRange;

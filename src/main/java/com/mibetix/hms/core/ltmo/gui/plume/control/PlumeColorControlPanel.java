@@ -223,12 +223,14 @@ public class PlumeColorControlPanel extends PlumeControlPanel {
 				
 				Application.setBusyCursor(_viewer);
 				
+				_reset = true;
 				if (_perCOC) {
 					resetContRanges();
 				}
 				else {
 					resetSiteRange();
 				}
+				_reset = false;
 				
 				tryUpdate(true);
 				

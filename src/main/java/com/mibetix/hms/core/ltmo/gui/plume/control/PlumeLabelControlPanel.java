@@ -409,6 +409,7 @@ public final class PlumeLabelControlPanel extends PlumeControlPanel {
     this._idButton.setSelected(_labelChoice == ID_OPTION);
     this._sampleButton.setSelected(_labelChoice == SAMPLE_VALUE_OPTION);
     this._interpolatedButton.setSelected(_labelChoice == INTERPOLATED_VALUE_OPTION);
+    this._symbolsBox.setSelected(!_drawSymbols);
     this._symbolsBox.doClick();
     _batchUpdate = false;
     // A single update with table notification once the batch is finished.

@@ -688,6 +688,7 @@ public class PlumeLineControlPanel extends PlumeControlPanel implements MouseLis
                             dialog.pack();
                             dialog.setLocationRelativeTo(_viewer);
                             dialog.setVisible(true);
+                            dialog.dispose();
 
                             return;
                         }

@@ -127,6 +127,7 @@ public class PlumeResolutionControlPanel extends PlumeControlPanel {
 				} catch (Exception ex) {
 					_resolutionField.setText(Integer.toString(_plumeFrame._imageWidth));
 					_borderField.setText(Integer.toString(_plumeFrame._borderPadding));
+					_plumeFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}
 			}
 		});

@@ -338,7 +338,7 @@ public class PlumeSaveControlPanel extends PlumeControlPanel
         if (selInt == JFileChooser.APPROVE_OPTION)
         {
             final File thisDirectory = Application.FILE_CHOOSER.getSelectedFile();
-            final File directoryFile = new File(thisDirectory.getParent());
+            final File directoryFile = (thisDirectory.getParent() != null) ? new File(thisDirectory.getParent()) : thisDirectory;
             if (!directoryFile.exists())
             {
                 JOptionPane.showMessageDialog(_viewer, "<html>File cannot be saved - invalid save location.<p>"

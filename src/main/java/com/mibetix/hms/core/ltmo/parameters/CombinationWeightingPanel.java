@@ -22,7 +22,7 @@ public class CombinationWeightingPanel extends ParameterPanel {
 
   /**
    * Checks every field, then requires the current values to sum to 1.0 within rounding. On failure
-   * it shows a dialog before throwing. An empty panel returns false without the sum check.
+   * it shows a dialog, if asked, before throwing. An empty panel returns false without the sum check.
    */
   @Override
   public boolean checkPanel(final boolean showDialogOnError)
@@ -45,8 +45,10 @@ public class CombinationWeightingPanel extends ParameterPanel {
       sum += ((DoubleParameter) _params[i]).getCurrentValue();
     }
     if (Math.abs(sum - 1.0) > ROUNDING_TOLERANCE) {
-      JOptionPane.showMessageDialog(this, ERROR_STRING, "Parameter Error",
-          JOptionPane.ERROR_MESSAGE);
+      if (showDialogOnError) {
+        JOptionPane.showMessageDialog(this, ERROR_STRING, "Parameter Error",
+            JOptionPane.ERROR_MESSAGE);
+      }
       throw new BoundException();
     }
     return changed;

@@ -354,7 +354,7 @@ public class NonParametricStats {
 		comparisonColumns[0] = columnIdx;
 		int[] sortedOrder = data.multiSortIndex(comparisonColumns);
 		int numRows = sortedOrder.length;
-		if (numQuantiles == 0) {
+		if (numQuantiles == 0 && numRows == 0) {
 			return new double[2];
 		}
 		// The table-wide findQuantiles reads numQuantiles+2 entries from this array, so its length

@@ -349,7 +349,7 @@ public final class SOApplication extends Application {
 
 					// The site is stored as the first entry of a zip archive
 					zipfile = new ZipFile(_siteFile.getAbsolutePath());
-					ZipEntry entry = (ZipEntry) zipfile.entries().nextElement();
+					final ZipEntry entry = (ZipEntry) zipfile.entries().nextElement();
 					zipInputStream = zipfile.getInputStream(entry);
 					thisBufferedInputStream = new BufferedInputStream(zipInputStream);
 					thisProgressMonitorInputStream = new ProgressMonitorInputStream(MAIN_FRAME,
@@ -360,7 +360,7 @@ public final class SOApplication extends Application {
 					// Get the length of the file
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
-							pm.setMaximum((int) _siteFile.length());
+							pm.setMaximum((int) entry.getSize());
 							pm.setProgress(0);
 						}
 					});
@@ -676,6 +676,7 @@ public final class SOApplication extends Application {
 			thisZipOutputStream = new ZipOutputStream(thisBufferedOutputStream);
 			thisZipOutputStream.putNextEntry(new ZipEntry("site.tmp"));
 			thisZipOutputStream.write(bytes);
+			thisZipOutputStream.close();
 			updateTitleBar(_siteFile.getName());
 			changed(false);
 		} catch (InterruptedIOException excp) {

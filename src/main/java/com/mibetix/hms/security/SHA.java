@@ -17,22 +17,14 @@ public class SHA implements Serializable {
 
 	public static String calculateSHA(File fileToBeChecksummed) throws IOException {
 		String sha = "";
-		// The whole file is read into one array sized from the file's length.
-		byte[] buffer = new byte[(int)fileToBeChecksummed.length()];
-		
-		int n = 0;
+		// The file is streamed through the digest rather than held in one array.
 		BufferedInputStream is = new BufferedInputStream(new FileInputStream(fileToBeChecksummed));
 		
-		int tot = 0;
-		// A single read may return fewer bytes than asked, so keep reading until the buffer is
-		// full or read returns -1.
-		while (tot < buffer.length && (n = is.read(buffer, tot, buffer.length - tot)) >= 0) {
-		   tot += n;
+		try {
+			sha = DigestUtils.sha512Hex(is);
+		} finally {
+			is.close();
 		}
-		
-		is.close();
-		
-		sha = DigestUtils.sha512Hex(buffer);
 		
 		return sha;
 	}

@@ -157,7 +157,11 @@ public final class SIApplication extends Application {
 		}
 		
 		// Open the model visualization tab
-		_mainPanel._settingsPanel._modelBuilderPanel._modelVisButton.doClick();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				_mainPanel._settingsPanel._modelBuilderPanel._modelVisButton.doClick();
+			}
+		});
 		
 	}
 	
@@ -256,7 +260,7 @@ public final class SIApplication extends Application {
 	
 	/**
 	 * Moves a date to the end of its quarter. Calendar months are 0-based. The time of day is
-	 * kept. Examples: Feb 10 to Mar 31, May 5 to Jun 30, Aug 1 to Sep 29, Sep 30 to Dec 30.
+	 * kept. Examples: Feb 10 to Mar 31, May 5 to Jun 30, Aug 1 and Sep 30 to Sep 29, Oct 1 to Dec 30.
 	 */
 	public static double getNormalizedValidDate(double date) {
 		final Date dateDate = LTMOUtilities.convertToGregorianDate(date);
@@ -280,7 +284,7 @@ public final class SIApplication extends Application {
 				newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
 			}
 			else {
-				if (month < 8 || ((month == 8) && (day <= 29))) {
+				if (month < 8 || ((month == 8) && (day <= 30))) {
 					gc.set(Calendar.MONTH, 8);
 					gc.set(Calendar.DATE, 29);
 					newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
@@ -316,7 +320,7 @@ public final class SIApplication extends Application {
 				dateString = "Q2 " + gc.get(Calendar.YEAR);
 			}
 			else {
-				if (month < 8 || ((month == 8) && (day <= 29))) {
+				if (month < 8 || ((month == 8) && (day <= 30))) {
 					gc.set(gc.get(Calendar.YEAR), 8, 29);
 					dateString = "Q3 " + gc.get(Calendar.YEAR);
 				}

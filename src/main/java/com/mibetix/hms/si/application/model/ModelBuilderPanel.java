@@ -305,6 +305,10 @@ public class ModelBuilderPanel extends JPanel {
 				} catch(Exception e1) {
 					// Unlike the model parameters dialog, a failure while building any panel opens
 					// no frame at all.
+					Application.setDefaultCursor();
+					JOptionPane.showMessageDialog(Application.MAIN_FRAME,
+							"Unable to display the " + VARIOGRAM_PARAMETERS_STRING + ": " + e1,
+							"Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				ApplicationParameterFrameAdapter variogramDetailsFrame = new 

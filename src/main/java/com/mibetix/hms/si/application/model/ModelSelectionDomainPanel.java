@@ -492,7 +492,7 @@ public class ModelSelectionDomainPanel extends JPanel
 	{
 		if((SIApplication._thisSite._modelType.equals("Ordinary Kriging") || SIApplication._thisSite._modelType.equals("Inverse Distance Weighting")) && (SIApplication._thisSite._transformType.equals("Logarithmic") || SIApplication._thisSite._transformType.equals("Quantile") || SIApplication._thisSite._transformType.equals("Ranking")) && (SIApplication._thisSite._domain.equals("Spatio-temporal") || SIApplication._thisSite._domain.equals("Spatial") || SIApplication._thisSite._domain.equals("Temporal")))
 		{
-			if(_krigButton.isEnabled()) _krigButton.setEnabled(true);
+			if(!_krigButton.isEnabled()) _krigButton.setEnabled(true);
 			if(!_idwButton.isEnabled()) _idwButton.setEnabled(true);
 			// setSelected fires no ActionEvent, so loading never opens a dialog or resets the
 			// model.

@@ -56,13 +56,19 @@ public class SettingsPanel extends JPanel
 	
 	/**
 	 * The resetting flag is raised so the controls are restored without confirmation dialogs. It
-	 * is set back to false only if no exception is thrown.
+	 * is always set back to false when the reset ends.
 	 */
 	public void resetModelPanelSettings() throws InterruptedException
 	{
 		Application._isResetting = true;
-		_modelSelectionDomainPanel.resetSettings();
-		_modelBuilderPanel.resetModel();
-		Application._isResetting = false;
+		try
+		{
+			_modelSelectionDomainPanel.resetSettings();
+			_modelBuilderPanel.resetModel();
+		}
+		finally
+		{
+			Application._isResetting = false;
+		}
 	}
 }

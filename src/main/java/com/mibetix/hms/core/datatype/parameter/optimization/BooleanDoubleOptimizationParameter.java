@@ -144,14 +144,14 @@ public class BooleanDoubleOptimizationParameter extends
 			// 3.5.
 			double min = bp._lowerBounds.getLowerBound();
 			double max = bp._upperBounds.getLowerBound();
-			if(min - max == Double.MIN_VALUE){
+			if(max - min == Double.MIN_VALUE){
 				throw new RuntimeException("Bounds are too close to each other.");
 			} else{
 				bp._numericValue = random.nextDouble()*(max-min)+min;
 				if(bp._numericValue == min && bp._lowerBounds.getLowerBoundType().equals(BoundType.LESS_THAN)){
-					bp._numericValue += Double.MIN_VALUE;
+					bp._numericValue = Math.nextUp(bp._numericValue);
 				} else if(bp._numericValue == max && bp._upperBounds.getLowerBoundType().equals(BoundType.LESS_THAN)){
-					bp._numericValue -= Double.MIN_VALUE;
+					bp._numericValue = Math.nextAfter(bp._numericValue, Double.NEGATIVE_INFINITY);
 				}
 			}
 		}

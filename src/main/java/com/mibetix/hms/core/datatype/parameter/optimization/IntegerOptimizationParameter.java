@@ -167,8 +167,9 @@ public class IntegerOptimizationParameter extends NumericOptimizationParameter<I
 		Integer tempValue = (Integer) ((JFormattedTextField)this._valueField).getValue();
 		
 		result = !this._value.equals(tempValue);
-		// As in the Double version, the value is stored before the bounds checks, so a
-		// BoundException leaves the out-of-range value in _value.
+		// As in the Double version, the value is checked before it is stored, so a
+		// BoundException leaves the stored value untouched.
+		checkBounds(tempValue);
 		_value = tempValue;		
 		
 		if(this._bounds instanceof BottomBoundedConstraint) {

@@ -112,7 +112,7 @@ public class AddUnsampledLocations {
 			// we need to check to see if this record has a corresponding sampling location
 			queryString = sampTable.getString(i, sampGeoCols[0]) + "," + sampTable.getString(i, sampGeoCols[1]);
 			if (sampGeoCols.length > 2)
-				queryString += sampTable.getString(i, sampGeoCols[2]);
+				queryString += "," + sampTable.getString(i, sampGeoCols[2]);
 			idString = (String)nameMap.get(queryString);
 			// A location with no entry in nameMap aborts the call after rows have already been
 			// added.

@@ -354,9 +354,8 @@ public class GetTableSubsetByFrequency {
 		cal.setTime(gregorianDate);
 		// COMMENT: MAKE SURE THIS GIVES A VALID REFERENCE PERIOD!
 		int month = cal.get(Calendar.MONTH);
-		// Calendar months are zero-based: Jan–Mar map to 31 Mar, Apr–Jun to 30 Jun, Jul to 29 Sep
-		// to 29 Sep, and everything later to 30 Dec of the same year. For example, 30 Sep maps to
-		// 30 Dec.
+		// Calendar months are zero-based: Jan–Mar map to 31 Mar, Apr–Jun to 30 Jun, Jul to 30 Sep
+		// to 29 Sep, and everything later to 30 Dec of the same year.
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		double newDate;
 		
@@ -371,7 +370,7 @@ public class GetTableSubsetByFrequency {
 			cal.set(Calendar.MONTH, 5);
 			cal.set(Calendar.DAY_OF_MONTH, 30);
 			newDate = LTMOUtilities.convertFromGregorianDate( cal.getTime());
-		} else if ((month < 8) || ((month == 8) && (day <= 29))) {
+		} else if ((month < 8) || ((month == 8) && (day <= 30))) {
 			// Just set to 29 September
 			cal.set(Calendar.MONTH, 8);
 			cal.set(Calendar.DAY_OF_MONTH, 29);
@@ -398,13 +397,13 @@ public class GetTableSubsetByFrequency {
 			// Just set to 31 March
 			cal.set( cal.get(Calendar.YEAR), 2, 31);
 			// The labels follow the same boundaries as getNormalizedValidDate, so 30 Sep gives
-			// "Q4".
+			// "Q3".
 			dateString = "Q1 " + cal.get(Calendar.YEAR);
 		} else if ((month < 5) || ((month == 5) && (day <= 30))) {
 			// Just set to 30 June
 			cal.set( cal.get(Calendar.YEAR), 5, 30);
 			dateString = "Q2 " + cal.get(Calendar.YEAR);
-		} else if ((month < 8) || ((month == 8) && (day <= 29))) {
+		} else if ((month < 8) || ((month == 8) && (day <= 30))) {
 			// Just set to 29 September
 			cal.set( cal.get(Calendar.YEAR), 8, 29);
 			dateString = "Q3 " + cal.get(Calendar.YEAR);

@@ -15,6 +15,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.IOException;
 
@@ -29,8 +31,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * Graphical interface for graphing a concentration with its upper and lower bounds
@@ -161,22 +161,22 @@ public class BoundsGraphEditor extends JSplitPane {
         this.originalYMin = yMin;
         this.originalYMax = yMax;
 
-        // A ChangeListener on a button fires for every model change, including press, release and
-        // rollover, so refresh and the graph rebuild can run several times per click.
-        this.horizontalGridCheckBox.addChangeListener(new ChangeListener() {
-		    public void stateChanged(ChangeEvent e) {
+        // An ItemListener on a check box fires only when its selection changes, not on press,
+        // release or rollover.
+        this.horizontalGridCheckBox.addItemListener(new ItemListener() {
+		    public void itemStateChanged(ItemEvent e) {
 		        refresh();
 		    }
 		});
         
-        this.verticalGridCheckBox.addChangeListener(new ChangeListener() {
-		    public void stateChanged(ChangeEvent e) {
+        this.verticalGridCheckBox.addItemListener(new ItemListener() {
+		    public void itemStateChanged(ItemEvent e) {
 		        refresh();
 		    }
 		});
         
-        this.legendcheck.addChangeListener(new ChangeListener() {
-		    public void stateChanged(ChangeEvent e) {
+        this.legendcheck.addItemListener(new ItemListener() {
+		    public void itemStateChanged(ItemEvent e) {
 		        refresh();
 		    }
 		});
@@ -275,7 +275,7 @@ public class BoundsGraphEditor extends JSplitPane {
                 xaxisfield.setText(originalXaxis);
                 yaxisfield.setText(originalYaxis);
                 
-                // Each setSelected that changes a box fires its ChangeListener and so calls
+                // Each setSelected that changes a box fires its ItemListener and so calls
                 // refresh; the text fields above are restored first so that those calls already
                 // see the default values.
                 legendcheck.setSelected(originalDisplaylegend);

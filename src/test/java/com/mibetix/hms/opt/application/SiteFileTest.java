@@ -1,6 +1,7 @@
 package com.mibetix.hms.opt.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,12 @@ import com.mibetix.hms.application.Site;
 import com.mibetix.hms.core.ga.EMOUnconstrainedNsgaPopulation;
 import com.mibetix.hms.core.ga.OptimizationSites;
 import com.mibetix.hms.core.ltmo.gui.MOViewPanel;
+import com.mibetix.hms.si.application.SISession;
 
 import java.awt.Component;
 import java.io.File;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -59,5 +62,20 @@ public class SiteFileTest {
 			if (c instanceof MOViewPanel)
 				shown = (MOViewPanel) c;
 		assertSame(opened._population, shown.getPopulation());
+	}
+
+	@Test
+	public void aSiteThatCannotBeWrittenIsNotSaved() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Application.MAIN_FRAME.setVisible(true));
+		OptimizationSites.load(3, 1, OptimizationSites.QUARTERS);
+		SOApplication.changed(true);
+		// a device that is always full; the zip's data reaches it when the stream is closed
+		SOApplication._siteFile = new File("/dev/full");
+		boolean[] saved = { true };
+		Thread save = new Thread(() -> saved[0] = SOApplication.saveSiteFile());
+		save.start();
+		assertTrue(SISession.answer(JOptionPane.OK_OPTION).toString().contains("File could not be saved."));
+		save.join(60000);
+		assertFalse(saved[0]);
 	}
 }

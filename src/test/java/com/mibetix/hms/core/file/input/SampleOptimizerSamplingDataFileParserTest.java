@@ -47,5 +47,12 @@ public class SampleOptimizerSamplingDataFileParserTest {
 		assertFalse(t.isValueMissing(0, 4));
 		assertTrue(t.isValueMissing(1, 4));
 		assertFalse(t.isValueMissing(1, 3));
+
+		// A short line among the data, such as an empty row of a two-column sheet, costs no row.
+		Files.write(csv.toPath(), ("Date,SiteID,EastCoordinate,NorthCoordinate,TCE\n"
+				+ "1/15/2005,MW-1,100.5,200.25,3.5\n,\n"
+				+ "2005-04-15,MW-2,110,210,?\n").getBytes(StandardCharsets.UTF_8));
+		t = new SampleOptimizerSamplingDataFileParser(csv).createTable();
+		assertEquals("MW-2", t.getString(t.getNumRows() - 1, 1));
 	}
 }

@@ -18,11 +18,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +43,12 @@ public class DecisionVariablesPanelTest {
 	private EMOUnconstrainedNsgaPopulation _pop;
 	private DecisionVariablesPanel _panel;
 
+	private final Locale _locale = Locale.getDefault();
+
 	@Before
 	public void showAllPlans() throws Exception {
+		// the panel's cells are written with the default locale's decimal comma and read back
+		Locale.setDefault(Locale.GERMANY);
 		// the progress monitor pops up over the main frame
 		SwingUtilities.invokeAndWait(() -> Application.MAIN_FRAME.setVisible(true));
 		_site = OptimizationSites.load(8, 1, "5/1/2020");
@@ -52,6 +58,11 @@ public class DecisionVariablesPanelTest {
 			moView.updatePanel(_pop);
 			_panel = new DecisionVariablesPanel(moView, true);
 		});
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(_locale);
 	}
 
 	/** The names of the locations plan n (1-based) samples: genes at index 0, "On". */

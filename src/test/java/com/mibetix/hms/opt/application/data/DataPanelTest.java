@@ -109,6 +109,14 @@ public class DataPanelTest {
 	}
 
 	@Test
+	public void aSampleOnTheLastDayOfSeptemberFallsInTheThirdQuarter() throws Exception {
+		String[] dates = QUARTERS.clone();
+		dates[2] = "9/30/2020";
+		Site site = process(rows(10, dates));
+		assertArrayEquals(new String[] { "Q1 2020", "Q2 2020", "Q3 2020", "Q4 2020", "Q1 2021", "Q2 2021" }, site._dateStrings);
+	}
+
+	@Test
 	public void sparseLocationsAndEventsAreLeftOutOfThePlan() throws Exception {
 		List<String> rows = rows(10, QUARTERS);
 		// L11 has 3 samples, fewer than a location needs; Q3 2021 has 5, fewer than kriging needs

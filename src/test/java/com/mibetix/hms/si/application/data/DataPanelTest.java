@@ -60,6 +60,19 @@ public class DataPanelTest {
 	}
 
 	@Test
+	public void aSampleOnTheLastDayOfSeptemberFallsInTheThirdQuarter() throws Exception {
+		SISession.load(SISession.SAMPLE);
+		List<String> lines = Files.readAllLines(SISession.SAMPLE.toPath());
+		lines.replaceAll(line -> line.replace("8/14/2019", "9/30/2019"));
+		File file = folder.newFile("september.csv");
+		Files.write(file.toPath(), lines);
+		SIApplication._thisSite._samplingData = new SampleOptimizerSamplingDataFileParser(file).createTable();
+		SIApplication._mainPanel._dataPanel.processData(true, Application.PROGRESS_MONITOR);
+		assertArrayEquals(new String[] { "Q1 2019", "Q2 2019", "Q3 2019", "Q4 2019", "Q1 2020", "Q2 2020" },
+				SIApplication._thisSite._allValidDateStrings);
+	}
+
+	@Test
 	public void twoDatesInOneQuarterAreRejected() throws Exception {
 		SISession.load(SISession.SAMPLE);
 		List<String> lines = Files.readAllLines(SISession.SAMPLE.toPath());

@@ -53,8 +53,8 @@ public class TransformationRoundTripTest {
 		double[] outputs = { 7, 1, 12, 3, 30 };
 		MutableTable t = table(outputs);
 		RankingTransformation ranking = new RankingTransformation(t);
-		// The lowest and highest ranks are left out: untransform gives those back as rank numbers.
-		assertRoundTrip(ranking, t, outputs, new int[] { 0, 2, 3 });
+		// The lowest and highest ranks come back as the smallest and largest values.
+		assertRoundTrip(ranking, t, outputs, new int[] { 0, 1, 2, 3, 4 });
 		assertEquals(2.0, t.getOutputDouble(0, 0), 0);
 
 		// Rank 1.5 lies halfway between the second (3) and third (7) smallest values.

@@ -1,5 +1,6 @@
 package com.mibetix.hms.core.ltmo.gui.plume.control;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,30 @@ public class PlumeControlPanelsTest {
 			// PCE's seventh quarter was excluded, so it has no image there.
 			assertEquals(period < 6, shown[period][1] instanceof PlumeImage);
 		}
+	}
+
+	@Test
+	public void theViewerOpensWithSymbolsAndResetRestoresItsRanges() throws Exception {
+		SISession.load(SISession.SAMPLE);
+		VisualizationFrame frame = SISession.visualize();
+		boolean[] symbols = new boolean[2];
+		double[] reset = new double[2];
+		SwingUtilities.invokeAndWait(() -> {
+			symbols[0] = frame._labelPanel._symbolsBox.isSelected();
+			symbols[1] = frame._labelPanel._drawSymbols;
+			PlumeColorControlPanel colors = frame._colorPanel;
+			colors._automaticBox.doClick();
+			frame._ranges[0] = new double[] { 5, 50 };
+			// the user's range for TCE (maximum, then minimum) lies wholly below the viewer's
+			colors._contRanges[0][0] = 2;
+			colors._contRanges[0][1] = 0;
+			colors._resetButton.doClick();
+			reset[0] = colors._contRanges[0][0];
+			reset[1] = colors._contRanges[0][1];
+			frame.close();
+		});
+		assertTrue("symbols are drawn", symbols[0] && symbols[1]);
+		assertArrayEquals(new double[] { 50, 5 }, reset, 0);
 	}
 
 	@Test

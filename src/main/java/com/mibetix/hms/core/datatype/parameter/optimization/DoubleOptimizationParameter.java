@@ -163,26 +163,6 @@ public class DoubleOptimizationParameter extends NumericOptimizationParameter<Do
 		// BoundException here leaves the stored value untouched.
 		checkBounds(tempValue);
 		_value = tempValue;
-		
-		if(this._bounds instanceof BottomBoundedConstraint) {
-			if(((BottomBoundedConstraint<Double>)this._bounds).getLowerBoundType() == BoundType.LESS_THAN) {
-				if(_value <= ((BottomBoundedConstraint<Double>)this._bounds).getLowerBound())
-					throw new BoundException();
-			} else {
-				if(_value < ((BottomBoundedConstraint<Double>)this._bounds).getLowerBound())
-					throw new BoundException();
-			}
-		}
-		
-		if(this._bounds instanceof TopBoundedConstraint) {
-			if(((TopBoundedConstraint<Double>)this._bounds).getUpperBoundType() == BoundType.LESS_THAN) {
-				if(_value >= ((TopBoundedConstraint<Double>)this._bounds).getUpperBound())
-					throw new BoundException();
-			} else {
-				if(_value > ((TopBoundedConstraint<Double>)this._bounds).getUpperBound())
-					throw new BoundException();
-			}
-		}	
 		return result;	
 	}
 

@@ -171,26 +171,6 @@ public class IntegerOptimizationParameter extends NumericOptimizationParameter<I
 		// BoundException leaves the stored value untouched.
 		checkBounds(tempValue);
 		_value = tempValue;		
-		
-		if(this._bounds instanceof BottomBoundedConstraint) {
-			if(((BottomBoundedConstraint<Integer>)this._bounds).getLowerBoundType() == BoundType.LESS_THAN) {
-				if(_value <= ((BottomBoundedConstraint<Integer>)this._bounds).getLowerBound())
-					throw new BoundException();
-			} else {
-				if(_value < ((BottomBoundedConstraint<Integer>)this._bounds).getLowerBound())
-					throw new BoundException();
-			}
-		}
-		
-		if(this._bounds instanceof TopBoundedConstraint) {
-			if(((TopBoundedConstraint<Integer>)this._bounds).getUpperBoundType() == BoundType.LESS_THAN) {
-				if(_value >= ((TopBoundedConstraint<Integer>)this._bounds).getUpperBound())
-					throw new BoundException();
-			} else {
-				if(_value > ((TopBoundedConstraint<Integer>)this._bounds).getUpperBound())
-					throw new BoundException();
-			}
-		}	
 		return result;
 	}
 	

@@ -280,7 +280,7 @@ public class ParameterPanel extends InputPanel
 	public ParameterPanel(final String innerTitle, final ParameterInterface<?>[] params,
 			final JScrollPane infoPane)
 	{
-		this(params, innerTitle == null ? null : new TitlePanel(innerTitle), infoPane, null);
+		this(innerTitle, params, infoPane, null);
 	}
 
 	/**

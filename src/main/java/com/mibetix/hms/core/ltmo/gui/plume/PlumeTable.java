@@ -289,8 +289,9 @@ public class PlumeTable extends JTable {
      */
     public void changed() {
         // Just set column widths the same across rows.
-        final int width = firstPlumeImage().getPreferredSize().width;
-        final int height = firstPlumeImage().getPreferredSize().height;
+        final Dimension size = firstPlumeImage().getPreferredSize();
+        final int width = size.width;
+        final int height = size.height;
         // Make sure no column width is smaller than MINIMUM_COLUMN_WIDTH
         int columnWidth = width;
         if (columnWidth < MINIMUM_COLUMN_WIDTH) {

@@ -283,9 +283,6 @@ public abstract class Application {
   public static volatile Thread _computationThread = null;
   public static volatile Thread _visualizationThread = null;
 
-  public static final Thread[] _threads = { _ioThread, _optimizationThread,
-      _computationThread, _visualizationThread };
-
   // object used for locking the software to its licensed site
   public static final SiteLock _siteLock = new SiteLock();
 

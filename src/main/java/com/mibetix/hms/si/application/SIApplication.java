@@ -3,7 +3,7 @@ package com.mibetix.hms.si.application;
 import com.mibetix.hms.application.Application;
 import com.mibetix.hms.application.Site;
 import com.mibetix.hms.core.datatype.table.TableUtilities;
-import com.mibetix.hms.core.ltmo.LTMOUtilities;
+import com.mibetix.hms.core.ltmo.GetTableSubsetByFrequency;
 import com.mibetix.hms.si.application.data.DataPanel;
 
 import java.awt.Dimension;
@@ -11,9 +11,6 @@ import java.awt.Image;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -263,75 +260,15 @@ public final class SIApplication extends Application {
 	 * kept. Examples: Feb 10 to Mar 31, May 5 to Jun 30, Aug 1 and Sep 30 to Sep 29, Oct 1 to Dec 30.
 	 */
 	public static double getNormalizedValidDate(double date) {
-		final Date dateDate = LTMOUtilities.convertToGregorianDate(date);
-		
-		double newDate = 0.0;
-		
-		final Calendar gc = Calendar.getInstance();
-		gc.setTime(dateDate);
-		int month = gc.get(Calendar.MONTH);
-		int day = gc.get(Calendar.DATE);
-		// day <= 31 always holds in March, so all of January through March lands here.
-		if (month < 2 || (month == 2 && day <= 31)) {
-			gc.set(Calendar.MONTH, 2);
-			gc.set(Calendar.DATE, 31);
-			newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
-		}
-		else {
-			if (month < 5 || (month == 5 && day <= 30)) {
-				gc.set(Calendar.MONTH, 5);
-				gc.set(Calendar.DATE, 30);
-				newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
-			}
-			else {
-				if (month < 8 || ((month == 8) && (day <= 30))) {
-					gc.set(Calendar.MONTH, 8);
-					gc.set(Calendar.DATE, 29);
-					newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
-				}
-				else {
-					gc.set(Calendar.MONTH, 11);
-					gc.set(Calendar.DATE, 30);
-					newDate = LTMOUtilities.convertFromGregorianDate(gc.getTime());
-				}
-			}
-		}
-		
-		return(newDate);
+		return(GetTableSubsetByFrequency.getNormalizedValidDate(date));
 	}
 	
 	/**
 	 * Same quarter split as getNormalizedValidDate. Returns "Q1 " to "Q4 " followed by the input's
-	 * year. The gc.set calls do not change the year or the label.
+	 * year.
 	 */
 	public static String getNormalizedValidDateString(double date) {
-		String dateString = "";
-		
-		final GregorianCalendar gc = LTMOUtilities.convertToGregorianCalendar(date);
-		int month = gc.get(Calendar.MONTH);
-		int day = gc.get(Calendar.DATE);
-		if (month < 2 || ((month == 2) && (day <= 31))) {
-			gc.set(gc.get(Calendar.YEAR), 2, 31);
-			dateString = "Q1 " + gc.get(Calendar.YEAR);
-		}
-		else {
-			if (month < 5 || ((month == 5) && (day <= 30))) {
-				gc.set(gc.get(Calendar.YEAR), 5, 30);
-				dateString = "Q2 " + gc.get(Calendar.YEAR);
-			}
-			else {
-				if (month < 8 || ((month == 8) && (day <= 30))) {
-					gc.set(gc.get(Calendar.YEAR), 8, 29);
-					dateString = "Q3 " + gc.get(Calendar.YEAR);
-				}
-				else {
-					gc.set(gc.get(Calendar.YEAR), 11, 30);
-					dateString = "Q4 " + gc.get(Calendar.YEAR);
-				}
-			}
-		}
-		
-		return(dateString);
+		return(GetTableSubsetByFrequency.getNormalizedValidDateString(date));
 	}
 	
 	// ******************************************** RESET EVENTS **************************

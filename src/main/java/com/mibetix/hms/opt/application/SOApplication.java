@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -356,6 +357,12 @@ public final class SOApplication extends Application {
 							"Loading \"" + _siteFile.getAbsolutePath() + "\"", thisBufferedInputStream);
 					final ProgressMonitor pm = thisProgressMonitorInputStream.getProgressMonitor();
 					thisObjectStream = new ObjectInputStream(thisProgressMonitorInputStream);
+					// Only the classes a saved site is made of may be read; any other class in the
+					// file is refused as an incompatible site.
+					thisObjectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.mibetix.hms.**;"
+							+ "java.lang.Boolean;java.lang.Double;java.lang.Enum;java.lang.Integer;java.lang.Number;"
+							+ "java.lang.Object;java.lang.String;java.util.ArrayList;java.util.HashMap;java.util.Map$Entry;"
+							+ "java.util.Random;!*"));
 
 					// Get the length of the file
 					SwingUtilities.invokeAndWait(new Runnable() {

@@ -13,12 +13,15 @@ import com.mibetix.hms.core.ga.EMOUnconstrainedNsgaPopulation;
 import com.mibetix.hms.core.ga.OptimizationSites;
 import com.mibetix.hms.core.ltmo.gui.MOViewPanel;
 import com.mibetix.hms.core.ltmo.gui.plume.PlumeFrame;
+import com.mibetix.hms.core.ltmo.gui.plume.control.PlumeResolutionControlPanel;
 import com.mibetix.hms.opt.application.SOApplication;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -108,6 +111,24 @@ public class PlumeGeneratorTest {
 			MutableTable maxSampling = frame._plumeImages[0][0][0].getImageDataTable();
 			assertTrue(sameImage(maxSampling, frame._plumeImages[1][0][0].getImageDataTable()));
 			assertFalse(sameImage(maxSampling, frame._plumeImages[2][0][0].getImageDataTable()));
+
+			// after a recalculation with other values, Use Defaults shows the dashboard's defaults again
+			frame._imageWidth = 300;
+			frame._borderPadding = 30;
+			final AbstractButton defaults = button(frame, "Use Defaults");
+			final String[] shown = new String[2];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					defaults.doClick();
+					defaults.doClick();
+					Container resolution = SwingUtilities.getAncestorOfClass(PlumeResolutionControlPanel.class, defaults);
+					Container fields = (Container) ((BorderLayout) resolution.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+					shown[0] = ((JTextField) fields.getComponent(1)).getText();
+					shown[1] = ((JTextField) fields.getComponent(3)).getText();
+				}
+			});
+			assertArrayEquals(new String[] { SOApplication.DASHBOARD_SETTINGS.defaultPlumeResolution.getValue().toString(),
+					SOApplication.DASHBOARD_SETTINGS.defaultPlumeBorder.getValue().toString() }, shown);
 		} finally {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {

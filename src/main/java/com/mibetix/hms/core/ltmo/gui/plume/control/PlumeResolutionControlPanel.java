@@ -92,8 +92,8 @@ public class PlumeResolutionControlPanel extends PlumeControlPanel {
             public void actionPerformed(ActionEvent e) {
     			_plumeFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 if (_defaultBox.isSelected()) {
-                	_resolutionField.setText(Integer.toString(_plumeFrame == null ? _defaultPlumeResolution.getValue() : _plumeFrame._imageWidth));
-                    _borderField.setText(Integer.toString(_plumeFrame == null ? _defaultPlumeBorder.getValue() : _plumeFrame._borderPadding));
+                	_resolutionField.setText(Integer.toString(_defaultPlumeResolution.getValue()));
+                    _borderField.setText(Integer.toString(_defaultPlumeBorder.getValue()));
 
                     _resolutionLabel.setEnabled(false);
                     _resolutionField.setEnabled(false);
@@ -110,7 +110,7 @@ public class PlumeResolutionControlPanel extends PlumeControlPanel {
         });
 
         // Clearing the box and then calling doClick selects it and runs the listener right away.
-        // The panel so starts with the frame's current values shown and the fields disabled.
+        // The panel so starts with the default values shown and the fields disabled.
         _defaultBox.setSelected(false);
         _defaultBox.doClick();
         

@@ -82,6 +82,8 @@ public class GetTableSubsetByFrequency {
 			if (exampleTableData.isOutputValueMissing( i, 0)) continue;
 			
 			if (thisSite._dataIsSpatial) {
+				// A location that is not in the plan is in neither subset.
+				if (multiplierHash.get(locationKey) == null) continue;
 				// == binds tighter than ^, so this is (value == 0) XOR invert. Value 0 selects the
 				// row unless inverted.
 				if (multiplierHash.get(locationKey).intValue() == 0 ^ invertReturnedSubset)

@@ -50,11 +50,11 @@ public class IntegerParameter extends NumericParameter<Integer> {
 		
 		result = !this.getValue().equals(value);
 
-		// The value is stored before the bounds check, so on BoundException the new value is
-		// already set.
-		setValue(value);
-		
+		// The value is checked before it is stored, so a BoundException leaves the stored value
+		// unchanged.
 		checkBounds(value);
+		
+		setValue(value);
 		
 		return result;
 	}

@@ -39,17 +39,14 @@ public class IntegerOptimizationParameter extends NumericOptimizationParameter<I
 
 	@Override
 	public boolean checkParameterPanel() throws BoundException, ParseException {
-		// Save, commit, read, then restore: the typed text is validated without being left
-		// committed. Restoring with setValue also redisplays the old value, and it happens before
-		// the bounds check, so the field is restored even when BoundException is thrown.
-		Integer oldValue = (Integer) ((JFormattedTextField)this._valueField).getValue();
+		// Commits the typed text into the field and checks it; the stored value is not changed,
+		// and the field keeps the typed value for finalizeParameterPanel.
 		((JFormattedTextField)this._valueField).commitEdit();
 		Integer newValue = (Integer) ((JFormattedTextField)this._valueField).getValue();
-		((JFormattedTextField)this._valueField).setValue(oldValue);
 		
 		checkBounds(newValue);	
 		
-		return !oldValue.equals(newValue);
+		return !_value.equals(newValue);
 	}
 
 	@Override
@@ -93,10 +90,8 @@ public class IntegerOptimizationParameter extends NumericOptimizationParameter<I
 
 	@Override
 	public Integer getCurrentValue() throws BoundException, ParseException {
-		Integer oldValue = (Integer) ((JFormattedTextField)this._valueField).getValue();
 		((JFormattedTextField)this._valueField).commitEdit();
 		Integer newValue = (Integer) ((JFormattedTextField)this._valueField).getValue();
-		((JFormattedTextField)this._valueField).setValue(oldValue);
 		
 		checkBounds(newValue);	
 		

@@ -41,4 +41,16 @@ public class EnumeratedNumericParameter<T extends Number & Comparable<T>> extend
         // updatePanel. Selecting an item in the combo box alone does not change the result.
         return numericValues[this.getSelectedIndex()];
     }
+
+    /**
+     * Copies as EnumeratedParameter does, keeping the numeric values; getRandomParameter uses it
+     * too, so its result is numeric as well.
+     */
+    @Override
+    public EnumeratedNumericParameter<T> clone() {
+        EnumeratedNumericParameter<T> ep = new EnumeratedNumericParameter<T>(this.getName(), this.getDescription(), options.clone(),
+                optionDescriptions == null ? null : optionDescriptions.clone(), numericValues.clone(), (String) this.getDefaultValue());
+        ep.setLock(this.isLocked());
+        return ep;
+    }
 }

@@ -47,4 +47,17 @@ public class DualEnumeratedNumericParameter<T extends Number & Comparable<T>> ex
 		return numericValues1[this.getSelectedIndex1()];
 	}
 
+	/**
+	 * Copies as DualEnumeratedParameter does, keeping the numeric values of both sides.
+	 */
+	@Override
+	public DualEnumeratedNumericParameter<T> clone(){
+		DualEnumeratedNumericParameter<T> dep = new DualEnumeratedNumericParameter<T>(_name, _description, options0.clone(),
+				options1.clone(), optionDescriptions0 == null ? null : optionDescriptions0.clone(),
+				optionDescriptions1 == null ? null : optionDescriptions1.clone(), (String)_defaultValue0, (String)_defaultValue1,
+				numericValues0.clone(), numericValues1.clone());
+		dep.setLock(isLocked());
+		return dep;
+	}
+
 }

@@ -39,11 +39,13 @@ public class Cache<K,V> extends HashMap<K,V> {
 	/**
 	 * Adds the entry to the cache, evicting the least recently used entry
 	 * when the cache is full.
-	 * Note, if an entry already exists, its earlier position in the queue
-	 * is not removed.
+	 * Note, if an entry already exists, it is replaced: its earlier position
+	 * in the queue is removed and nothing is evicted.
 	 */
 	public V put(K key, V value) {
-		if (_queue.size() >= _maxNumElements) {
+		if (containsKey(key)) {
+			_queue.remove(super.get(key));
+		} else if (_queue.size() >= _maxNumElements) {
 			// values().remove takes out one map entry whose value equals the oldest queued value.
 			values().remove(_queue.poll());
 		}

@@ -83,10 +83,11 @@ public class GetTableSubsetByFrequency {
 			
 			if (thisSite._dataIsSpatial) {
 				// A location that is not in the plan is in neither subset.
-				if (multiplierHash.get(locationKey) == null) continue;
+				Integer value = multiplierHash.get(locationKey);
+				if (value == null) continue;
 				// == binds tighter than ^, so this is (value == 0) XOR invert. Value 0 selects the
 				// row unless inverted.
-				if (multiplierHash.get(locationKey).intValue() == 0 ^ invertReturnedSubset)
+				if (value.intValue() == 0 ^ invertReturnedSubset)
 					arrayIndexList.add(new Integer(i));
 				continue;
 			} else {
